@@ -1,0 +1,15 @@
+package com.jaldelor.ess.service.util.excel.easyexcel.annotation;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Inherited;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+@Target(value = {ElementType.TYPE, ElementType.FIELD})
+@Retention(value = RetentionPolicy.RUNTIME)
+@Inherited
+public @interface MrcTableName {
+
+    String[] value()default {""};
+}

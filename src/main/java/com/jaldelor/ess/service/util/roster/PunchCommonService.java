@@ -1,0 +1,141 @@
+package com.jaldelor.ess.service.util.roster;
+
+import com.jaldelor.base.core.entity.DataTableEntity;
+import com.jaldelor.base.core.entity.FieldSetEntity;
+import com.jaldelor.base.core.exception.BaseException;
+import com.jaldelor.ess.service.util.roster.model.PunchCheckVo;
+
+import java.time.ZonedDateTime;
+
+public interface PunchCommonService {
+
+    /**
+     * 拼装打卡事件
+     *
+     * @param p 工具参数
+     * @return 打卡检查结果
+     * @throws BaseException 工具异常
+     */
+    PunchCheckVo checkPunch(FieldSetEntity p) throws BaseException;
+
+    /**
+     * 是否有上班打卡吗
+     * true有
+     * false没有
+     *
+     * @param p 打卡
+     * @return boolean
+     */
+    boolean checkStartDate(FieldSetEntity p) throws BaseException;
+    /**
+     * 是否有上班打卡吗
+     * true有
+     * false没有
+     *
+     * @return boolean
+     */
+    boolean checkStartDate(FieldSetEntity p, ZonedDateTime zFomat) throws BaseException;
+
+    /**
+     * 是否有下班下班打卡
+     * true有
+     * false没有
+     *
+     * @param p 打卡
+     * @return boolean
+     */
+    boolean checkEndDate(FieldSetEntity p) throws BaseException;
+
+    /**
+     * 是否有下班下班打卡
+     * true有
+     * false没有
+     *
+     * @param p 打卡
+     * @return boolean
+     */
+    boolean checkEndDate(FieldSetEntity p, ZonedDateTime zFomat) throws BaseException;
+
+    /**
+     * 计算补卡次数
+     *
+     * @param checkPunch 打卡
+     * @param staffId    人员id
+     * @param attDate    考勤日期
+     * @return 补卡次数
+     */
+    Integer getAdjustmentNum(PunchCheckVo checkPunch, String staffId, String attDate) throws BaseException;
+
+    /**
+     * 根据员工id和日期  查询考勤明细记录
+     *
+     * @param param 考勤明细model
+     * @return 原生dts结果
+     */
+    DataTableEntity getAttendanceDetails(FieldSetEntity param) throws BaseException;
+
+    /**
+     * 根据考勤id 查询考勤确认内容
+     *
+     * @param id uuid
+     * @return 读取结果
+     * @throws BaseException 操作异常
+     */
+    FieldSetEntity getAttMasterById(String id) throws BaseException;
+
+    /**
+     * 根据考勤id 查询考勤明细
+     *
+     * @param id uuid
+     * @return 读取结果
+     * @throws BaseException 操作异常
+     */
+    FieldSetEntity getAttDetailById(String id) throws BaseException;
+
+    /**
+     * 根据考勤主记录id查询考勤明细
+     *
+     * @param masterId 考勤主记录id
+     * @return 读取结果
+     * @throws BaseException 操作异常
+     */
+    DataTableEntity findAttDetailsByMasterId(String masterId) throws BaseException;
+
+    /**
+     * 根据考勤主记录id和员工id查询考勤明细
+     *
+     * @param masterId 考勤主记录id
+     * @param staffId  员工id
+     * @return 读取结果
+     * @throws BaseException 操作异常
+     */
+    DataTableEntity findAttDetailsByMasterId(String masterId, String staffId) throws BaseException;
+
+    /**
+     * 根据 班次id 查询班次内容
+     *
+     * @param id uuid
+     * @return 读取结果
+     * @throws BaseException 操作异常
+     */
+    FieldSetEntity getShiftById(String id) throws BaseException;
+
+    /**
+     * 根据员工id 查询 日期的预先申请
+     *
+     * @param id      员工id
+     * @param dateSer 日期
+     * @return 读取结果
+     * @throws BaseException 操作异常
+     */
+    FieldSetEntity getEventById(String id, String dateSer) throws BaseException;
+
+    /**
+     * 根据事件id 查询行为
+     *
+     * @param id uuid
+     * @return 读取结果
+     * @throws BaseException 操作异常
+     */
+    FieldSetEntity getEventTypeById(String id) throws BaseException;
+}

@@ -1,0 +1,64 @@
+package com.jaldelor.ess.service.util.roster.strategy;
+
+import com.jaldelor.base.core.entity.DataTableEntity;
+import com.jaldelor.base.core.entity.FieldSetEntity;
+import com.jaldelor.base.core.exception.BaseException;
+import com.jaldelor.ess.service.util.config.exception.code.CommonCode;
+import com.jaldelor.ess.service.util.util.CheckUtil;
+import com.jaldelor.ess.service.util.util.ExceptionUtil;
+import com.jaldelor.ess.service.util.util.PropertyUtil;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.apache.commons.lang3.StringUtils;
+
+public interface CalculationPriorityStrategy {
+
+    /**
+     * 优先级计算打卡
+     *
+     * @param usedList 已用打卡集合
+     */
+    DataTableEntity getPunchDt(FieldSetEntity detail, List<String> usedList, String type) throws BaseException;
+
+
+
+    default void checkEventGroupId(FieldSetEntity detail) throws BaseException {
+        if (CheckUtil.isEmpty(detail)) {
+            ExceptionUtil.throwBaseException(CommonCode.MATCH_DETAIL_NOT_FOUND);
+        }
+        if (StringUtils.isBlank(detail.getString("event_property_group_uuid"))) {
+            ExceptionUtil.throwBaseException(CommonCode.MATCH_EVENT_GROUP_ID_NOT_FOUND);
+        }
+    }
+
+    /**
+     *  获取上下限
+     */
+    default List<Long> getLowerAndUpper(String eventGroupId) throws BaseException {
+        List<Long> result = new ArrayList<>();
+        FieldSetEntity is_control_start_time = PropertyUtil.getEventProperty( "is_control_start_time", eventGroupId );
+        FieldSetEntity is_control_end_time = PropertyUtil.getEventProperty( "is_control_end_time", eventGroupId );
+        FieldSetEntity start_time_lower_bound = PropertyUtil.getEventProperty( "is_control_start_time|start_time_lower_bound", eventGroupId );
+        FieldSetEntity start_time_upper_bound = PropertyUtil.getEventProperty( "is_control_start_time|start_time_upper_bound", eventGroupId );
+        if(CheckUtil.isEmpty(is_control_start_time) && CheckUtil.isEmpty(is_control_end_time) && !"1".equals(is_control_start_time.getString("value")) && !"1".equals(is_control_end_time.getString("value"))){
+            return null;
+        }
+        Long control_start_time = CheckUtil.isEmpty(start_time_lower_bound)?0L:start_time_lower_bound.getLong( "value" ).longValue();
+        Long control_end_time = CheckUtil.isEmpty(start_time_upper_bound)?0L:start_time_upper_bound.getLong( "value" ).longValue();
+        result.add( control_start_time );
+        result.add( control_end_time );
+        return result;
+    }
+
+    default String getSql(){
+        return "punch_type = ? AND punch_utc_datetime BETWEEN ? AND ? AND source = ? ";
+    }
+
+    default String getAllSql(){
+        return "punch_type = ? AND punch_utc_datetime BETWEEN ? AND ? ";
+    }
+
+
+}
