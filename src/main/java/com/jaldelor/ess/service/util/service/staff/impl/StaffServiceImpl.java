@@ -20,7 +20,7 @@ public class StaffServiceImpl implements IStaffService{
     @Override
     @Transactional
     public Object getSubordinateList(FieldSetEntity fse) throws Exception {
-        int staffId = fse.getInteger("staff_uuid");
+        Integer staffId = fse.getInteger("staff_uuid");
         if (CheckUtil.isEmpty(staffId)){
             SystemUser user = SpringMVCContextHolder.getCurrentUser();
             staffId = user.getUser_id();
