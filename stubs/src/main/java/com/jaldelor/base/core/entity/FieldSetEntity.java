@@ -11,7 +11,7 @@ import java.util.Map;
 
 public class FieldSetEntity {
 
-    public static final String DATE_TIME = "yyyy-MM-dd HH:mm:ss";
+    private static final String DATE_TIME = "yyyy-MM-dd HH:mm:ss";
 
     private Object tableName;
 

@@ -148,6 +148,7 @@ public class CustomValidateInterceptor extends HandlerInterceptorAdapter impleme
 
 	@Override
 	public void addInterceptors(InterceptorRegistry registry) {
+		registry.addInterceptor(this);
 	}
 
 	@Override
