@@ -14,6 +14,7 @@ import java.sql.Timestamp;
 import java.time.LocalDateTime;
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -50,11 +51,13 @@ public class BaseDao {
         if (withSubTables) {
             DataTableEntity children = listTable("mrbase_sys_datamodel_field",
                     "field_type = 'parentuuid' AND field_relation_table = ?", new Object[]{table});
+            Map<String, DataTableEntity> subData = new LinkedHashMap<>();
             for (FieldSetEntity relation : children.getData()) {
                 String child = relation.getString("table_uuid");
-                record.addSubDataTable(listTable(child, relation.getString("field_name") + " = ?",
+                subData.put(child, listTable(child, relation.getString("field_name") + " = ?",
                         new Object[]{record.getUUID()}));
             }
+            record.setSubData(subData);
         }
         return record;
     }
