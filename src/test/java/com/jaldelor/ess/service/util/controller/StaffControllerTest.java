@@ -96,4 +96,34 @@ class StaffControllerTest {
                 + "\"~sort~\":{\"param\":[{\"columnName\":\"preferred_name\",\"type\":\"DESC\"}]}}";
         assertEquals(Arrays.asList(9004, 9002), userIds(post(form, null)));
     }
+
+    @Test
+    void filtersOnSeveralKeysRegexAndNestedElements() {
+        String severalKeys = "{\"comparisonSymbol\":\"EQUAL\",\"operandKeys\":[\"staff_status\",\"leader_user_id\"],"
+                + "\"operandValues\":[\"1\",\"9001\"]}";
+        assertEquals(Arrays.asList(9002), userIds(post("{\"staff_uuid\":9001,\"~filter~\":{\"param\":" + severalKeys + "}}", "9002")));
+
+        String regex = "{\"comparisonSymbol\":\"REGEX\",\"operandKeys\":[\"preferred_name\"],\"operandValues\":[\"^[AB]\"]}";
+        assertEquals(Arrays.asList(9002, 9003), userIds(post("{\"staff_uuid\":9001,\"~filter~\":{\"param\":" + regex + "}}", "9002")));
+
+        // name contains "id" OR (user_id > 9002 AND staff_status == 0)
+        String nested = "[{\"comparisonSymbol\":\"CONTAIN\",\"operandKeys\":[\"preferred_name\"],\"operandValues\":[\"id\"]},\"OR\","
+                + "[{\"comparisonSymbol\":\"MORE\",\"operandKeys\":[\"user_id\"],\"operandValues\":[9002]},\"AND\","
+                + "{\"comparisonSymbol\":\"EQUAL\",\"operandKeys\":[\"staff_status\"],\"operandValues\":[\"0\"]}]]";
+        assertEquals(Arrays.asList(9003, 9004), userIds(post("{\"staff_uuid\":9001,\"~filter~\":{\"param\":" + nested + "}}", "9002")));
+    }
+
+    @Test
+    void pagesBeforeSorting() {
+        String form = "{\"staff_uuid\":9001,\"~paging~\":{\"param\":{\"pageOffset\":0,\"pageSize\":2}},"
+                + "\"~sort~\":{\"param\":[{\"columnName\":\"preferred_name\",\"type\":\"DESC\"}]}}";
+        assertEquals(Arrays.asList(9003, 9002), userIds(post(form, null)));
+    }
+
+    @Test
+    void filterParamOfAnotherTypeIsAnError() {
+        JSONObject body = post("{\"staff_uuid\":9001,\"~filter~\":{\"param\":5}}", null);
+        assertEquals("error", body.getString("status"));
+        assertEquals(CommonCode.COMMON_UNKNOWN_FAIL.getValue(), body.getString("code"));
+    }
 }

@@ -194,6 +194,9 @@ public class StreamCustomUtil {
 		if (obj instanceof LogicalSymbol) {
 			return (FilterCondition) obj;
 		}
+		if (obj instanceof String && LogicalSymbol.getEnumMap().containsKey(obj)) {
+			return LogicalSymbol.getEnumMap().get(obj);
+		}
 		throw new RuntimeException(CommonCode.COMMON_DATA_ERROR.getValue());
 	}
 

@@ -45,7 +45,7 @@ public class FilterInterpreter {
 
                 // and 符號
                 if (i != 0) {
-                    sb.append(" AND ");
+                    sb.append(" && ");
                 }
 
                 sb.append("( ");
@@ -70,7 +70,7 @@ public class FilterInterpreter {
 
                 // and 符號
                 if (i != 0) {
-                    sb.append(" AND ");
+                    sb.append(" && ");
                 }
 
                 sb.append("( ");
@@ -83,7 +83,7 @@ public class FilterInterpreter {
                 sb.append(operandValue);
                 sb.append("'");
 
-                sb.append(")");
+                sb.append(") != null");
 
                 sb.append(" )");
             }
@@ -96,7 +96,7 @@ public class FilterInterpreter {
 
                 // and 符號
                 if (i != 0) {
-                    sb.append(" AND ");
+                    sb.append(" && ");
                 }
 
                 sb.append("( ");

@@ -7,6 +7,8 @@ import com.jaldelor.ess.service.util.util.CheckUtil;
 import com.jaldelor.ess.service.util.util.UOOUtil;
 import com.jaldelor.ess.service.util.util.stream.model.condition.mapping.MappingElement;
 
+import org.springframework.stereotype.Component;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -14,6 +16,7 @@ import java.util.List;
  * 将所有定义出来的key指向的字段的值，从baseDao里找到并填入。
  * @see IBaseService#baseDao
  */
+@Component
 public class AttachmentURLMapping extends MappingElement implements IBaseService {
     
     private List<String> URLColumnNameList = null;
@@ -45,7 +48,7 @@ public class AttachmentURLMapping extends MappingElement implements IBaseService
             
             FieldSetEntity attachment = null;
             try {
-                attachment = baseDao.getFieldSetEntity("mrbase_sys_attachments","4ddb4983-fc2c-49bd-9bbf-e15853c88665",false);
+                attachment = baseDao.getFieldSetEntity("mrbase_sys_attachments",UOOUtil.get(o, URLColumnName).toString(),false);
                 if (!CheckUtil.isEmpty(attachment)) {
                     UOOUtil.put(o,URLColumnName,attachment);
                 }
