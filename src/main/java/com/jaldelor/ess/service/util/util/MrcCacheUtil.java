@@ -50,12 +50,12 @@ public class MrcCacheUtil {
     public final static String USER_PASSWORD = "CHANGE_ME";
 
     static {
-        activeUrlMap.put(WEB_DEV,"https://devessweb.example/ess");
-        activeUrlMap.put(WEB_DEBUG,"https://debugessweb.example/ess");
-        activeUrlMap.put(WEB_TEST,"https://testessweb.example/ess");
-        activeUrlMap.put(APP_DEV,"https://devessapp.example/ess");
-        activeUrlMap.put(APP_DEBUG,"https://debugessapp.example/ess");
-        activeUrlMap.put(APP_TEST,"https://testessapp.example/ess");
+        activeUrlMap.put(WEB_DEV,System.getProperty("mrc.cache." + WEB_DEV, "https://devessweb.example/ess"));
+        activeUrlMap.put(WEB_DEBUG,System.getProperty("mrc.cache." + WEB_DEBUG, "https://debugessweb.example/ess"));
+        activeUrlMap.put(WEB_TEST,System.getProperty("mrc.cache." + WEB_TEST, "https://testessweb.example/ess"));
+        activeUrlMap.put(APP_DEV,System.getProperty("mrc.cache." + APP_DEV, "https://devessapp.example/ess"));
+        activeUrlMap.put(APP_DEBUG,System.getProperty("mrc.cache." + APP_DEBUG, "https://debugessapp.example/ess"));
+        activeUrlMap.put(APP_TEST,System.getProperty("mrc.cache." + APP_TEST, "https://testessapp.example/ess"));
 
         urlMap.put(WEB_DEV,"/api/cache/reload-cache/v1");
         urlMap.put(WEB_DEBUG,"/api/cache/reload-cache/v1");
