@@ -12,7 +12,10 @@ CREATE TABLE IF NOT EXISTS mrbase_sys_staffs (
     leader_user_id INT,
     preferred_name VARCHAR(255),
     staff_status VARCHAR(16),
-    org_level_uuid VARCHAR(64)
+    org_level_uuid VARCHAR(64),
+    dept_uuid VARCHAR(64),
+    job_post_uuid VARCHAR(64),
+    staff_avatar VARCHAR(64)
 );
 
 CREATE TABLE IF NOT EXISTS mrbase_sys_serial_number (
@@ -37,4 +40,86 @@ CREATE TABLE IF NOT EXISTS mrbase_sys_attachments (
     opt_flat VARCHAR(16),
     staff_uuid VARCHAR(64),
     org_level_uuid VARCHAR(64)
+);
+
+CREATE TABLE IF NOT EXISTS mrbase_sys_job_posts (
+    uuid VARCHAR(64) PRIMARY KEY,
+    job_post_name TEXT
+);
+
+CREATE TABLE IF NOT EXISTS mrbase_sys_org_levels (
+    uuid VARCHAR(64) PRIMARY KEY,
+    org_level_name TEXT,
+    org_level_all TEXT
+);
+
+CREATE TABLE IF NOT EXISTS mrbase_sys_dict (
+    uuid VARCHAR(64) PRIMARY KEY,
+    dict_name VARCHAR(128),
+    dict_value VARCHAR(128),
+    dict_label TEXT,
+    is_used VARCHAR(16),
+    sequence INT
+);
+
+CREATE TABLE IF NOT EXISTS mrbase_common_time_zone (
+    uuid VARCHAR(64) PRIMARY KEY,
+    utc_time_zone INT
+);
+
+CREATE TABLE IF NOT EXISTS mrbase_sys_company_time_zone (
+    uuid VARCHAR(64) PRIMARY KEY,
+    zone_uuid VARCHAR(64),
+    org_level_uuid VARCHAR(64)
+);
+
+CREATE TABLE IF NOT EXISTS mrbase_common_currency (
+    uuid VARCHAR(64) PRIMARY KEY
+);
+
+CREATE TABLE IF NOT EXISTS mrbase_sys_company_exchange_rate (
+    uuid VARCHAR(64) PRIMARY KEY,
+    original_currency_uuid VARCHAR(64),
+    foreign_currency_uuid VARCHAR(64),
+    org_level_uuid VARCHAR(64),
+    effective_start_date DATETIME,
+    effective_end_date DATETIME,
+    exchange_rate DECIMAL(18, 6)
+);
+
+CREATE TABLE IF NOT EXISTS mrbase_common_foreign_exchange_rate (
+    uuid VARCHAR(64) PRIMARY KEY,
+    original_currency_uuid VARCHAR(64),
+    foreign_currency_uuid VARCHAR(64),
+    exchange_rate DECIMAL(18, 6)
+);
+
+CREATE TABLE IF NOT EXISTS mrbase_sys_staff_property (
+    uuid VARCHAR(64) PRIMARY KEY,
+    staff_uuid VARCHAR(64),
+    staff_property_master_uuid VARCHAR(64),
+    staff_property_master_code VARCHAR(128),
+    value VARCHAR(255),
+    effective_utc_datetime DATETIME,
+    org_level_uuid VARCHAR(64),
+    remarks VARCHAR(255),
+    created_by INT,
+    created_utc_datetime DATETIME,
+    updated_by INT,
+    updated_utc_datetime DATETIME
+);
+
+CREATE TABLE IF NOT EXISTS mrbase_sys_company_property (
+    uuid VARCHAR(64) PRIMARY KEY,
+    company_uuid VARCHAR(64),
+    company_property_master_uuid VARCHAR(64),
+    company_property_master_code VARCHAR(128),
+    value VARCHAR(255),
+    effective_utc_datetime DATETIME,
+    org_level_uuid VARCHAR(64),
+    remarks VARCHAR(255),
+    created_by INT,
+    created_utc_datetime DATETIME,
+    updated_by INT,
+    updated_utc_datetime DATETIME
 );

@@ -166,7 +166,7 @@ public class StaffInfo implements IBaseService {
             ) {
                 //查询与<员工对象>符合的<机构>
                 org = baseDao.getFieldSetEntityByFilter(
-                        "org_level_uuid",
+                        "mrbase_sys_org_levels",
                         "uuid = ?",
                         new Object[]{staffF.getString("org_level_uuid")},
                         false
@@ -195,7 +195,7 @@ public class StaffInfo implements IBaseService {
             ) {
                 //查询与<员工对象>符合的<部门>
                 dept = baseDao.getFieldSetEntityByFilter(
-                        "org_level_uuid",
+                        "mrbase_sys_org_levels",
                         "uuid = ?",
                         new Object[]{staffF.getString("dept_uuid")},
                         false

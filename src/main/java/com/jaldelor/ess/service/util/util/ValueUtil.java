@@ -268,7 +268,7 @@ public class ValueUtil implements IBaseService {
         if (!CheckUtil.isEmpty(property)) {
             FieldSetEntity companyTimeZone = baseDao.getFieldSetEntityByFilter("mrbase_sys_company_time_zone", "uuid = ?", new Object[]{property.getString("value")}, false);
             if (!CheckUtil.isEmpty(companyTimeZone)) {
-
+                result = companyTimeZone;
             }
         }
 
@@ -730,7 +730,7 @@ public class ValueUtil implements IBaseService {
      */
     public static Integer isDebug() throws BaseException {
         SystemUser user = SpringMVCContextHolder.getCurrentUser();
-        FieldSetEntity is_debugPropery = PropertyUtil.getStaffProperty(String.valueOf(user.getUser_id()),"is_debug");
+        FieldSetEntity is_debugPropery = PropertyUtil.getStaffProperty("is_debug",String.valueOf(user.getUser_id()));
         Integer is_debug = 0; //0关闭 1启用
         if (!CheckUtil.isEmpty(is_debugPropery)){
             is_debug = StringUtils.isBlank(is_debugPropery.getString("value")) ? 0 : Integer.valueOf(is_debugPropery.getString("value"));

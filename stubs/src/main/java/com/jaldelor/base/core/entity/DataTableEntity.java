@@ -35,7 +35,7 @@ public class DataTableEntity {
     }
 
     public FieldSetEntity getFieldSetEntity(int index) {
-        return data.get(index);
+        return index >= 0 && index < data.size() ? data.get(index) : null;
     }
 
     public void addFieldSetEntity(FieldSetEntity fse) {
