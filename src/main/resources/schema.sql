@@ -123,3 +123,96 @@ CREATE TABLE IF NOT EXISTS mrbase_sys_company_property (
     updated_by INT,
     updated_utc_datetime DATETIME
 );
+
+CREATE TABLE IF NOT EXISTS ess_clm_claim_transaction_type (
+    claim_transaction_type_id INT AUTO_INCREMENT UNIQUE,
+    uuid VARCHAR(64) PRIMARY KEY,
+    claim_transaction_type_name TEXT,
+    claim_transaction_type_code VARCHAR(32),
+    claim_transaction_type_description TEXT,
+    claim_transaction_type_property_group_uuid VARCHAR(64),
+    claim_type_uuid VARCHAR(64),
+    calculation_logic VARCHAR(64),
+    calculation_method VARCHAR(8),
+    sequence INT,
+    is_default TINYINT
+);
+
+CREATE TABLE IF NOT EXISTS ess_clm_claim_transaction_record (
+    claim_transaction_record_id INT AUTO_INCREMENT UNIQUE,
+    uuid VARCHAR(64) PRIMARY KEY,
+    swift_number VARCHAR(64),
+    staff_uuid VARCHAR(64),
+    claim_type_uuid VARCHAR(64),
+    claim_transaction_type_uuid VARCHAR(64),
+    claim_period VARCHAR(8),
+    currency_uuid VARCHAR(64),
+    total_amount DECIMAL(18, 4),
+    remaining_amount DECIMAL(18, 4),
+    pending_amount DECIMAL(18, 4),
+    approval_status VARCHAR(8),
+    is_locked TINYINT,
+    effective_utc_datetime DATETIME,
+    effective_time_zone INT,
+    expired_utc_datetime DATETIME,
+    expired_time_zone INT,
+    source_table_uuid VARCHAR(128),
+    source_record_uuid VARCHAR(64),
+    org_level_uuid VARCHAR(64),
+    created_by INT,
+    created_utc_datetime DATETIME,
+    updated_by INT,
+    updated_utc_datetime DATETIME
+);
+
+CREATE TABLE IF NOT EXISTS ess_clm_claim_transaction_record_log (
+    claim_transaction_record_log_id INT AUTO_INCREMENT UNIQUE,
+    uuid VARCHAR(64) PRIMARY KEY,
+    staff_uuid VARCHAR(64),
+    before_claim_period VARCHAR(8),
+    after_claim_period VARCHAR(8),
+    before_currency_uuid VARCHAR(64),
+    after_currency_uuid VARCHAR(64),
+    before_total_amount DECIMAL(18, 4),
+    after_total_amount DECIMAL(18, 4),
+    before_remaining_amount DECIMAL(18, 4),
+    after_remaining_amount DECIMAL(18, 4),
+    before_pending_amount DECIMAL(18, 4),
+    after_pending_amount DECIMAL(18, 4),
+    before_approval_status VARCHAR(8),
+    after_approval_status VARCHAR(8),
+    before_is_locked TINYINT,
+    after_is_locked TINYINT,
+    before_effective_utc_datetime DATETIME,
+    after_effective_utc_datetime DATETIME,
+    before_effective_time_zone INT,
+    after_effective_time_zone INT,
+    before_expired_utc_datetime DATETIME,
+    after_expired_utc_datetime DATETIME,
+    before_expired_time_zone INT,
+    after_expired_time_zone INT,
+    before_source_table_uuid VARCHAR(128),
+    after_source_table_uuid VARCHAR(128),
+    before_source_record_uuid VARCHAR(64),
+    after_source_record_uuid VARCHAR(64),
+    claim_type_uuid VARCHAR(64),
+    claim_transaction_type_uuid VARCHAR(64),
+    changed_claim_transaction_record_uuid VARCHAR(64),
+    trigger_claim_transaction_record_uuid VARCHAR(64),
+    trigger_claim_transaction_record_log_uuid VARCHAR(64),
+    org_level_uuid VARCHAR(64),
+    created_by INT,
+    created_utc_datetime DATETIME,
+    updated_by INT,
+    updated_utc_datetime DATETIME
+);
+
+CREATE TABLE IF NOT EXISTS ess_clm_claim_balance (
+    uuid VARCHAR(64) PRIMARY KEY,
+    staff_uuid VARCHAR(64),
+    claim_type_uuid VARCHAR(64),
+    org_level_uuid VARCHAR(64),
+    claim_pending DECIMAL(18, 4),
+    claim_balance DECIMAL(18, 4),
+    claim_future_balance DECIMAL(18, 4)
+);

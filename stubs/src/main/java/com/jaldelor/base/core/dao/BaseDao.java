@@ -21,6 +21,8 @@ import java.util.Set;
 import java.util.TreeSet;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 import java.util.stream.Collectors;
 
 import org.springframework.beans.factory.annotation.Autowired;
@@ -62,8 +64,11 @@ public class BaseDao {
         return record;
     }
 
+    /**
+     * Rows of an SQL query carry the table of its first FROM, so that they can be updated.
+     */
     public DataTableEntity listTable(String sql, Object[] params) {
-        return query(sql, params, null);
+        return query(sql, params, tableOf(sql));
     }
 
     /**
@@ -71,7 +76,12 @@ public class BaseDao {
      * @param cpage    the page, from 1
      */
     public DataTableEntity listTable(String sql, Object[] params, int pageSize, int cpage) {
-        return query(sql + " LIMIT " + Math.max(cpage - 1, 0) * pageSize + ", " + pageSize, params, null);
+        return query(sql + " LIMIT " + Math.max(cpage - 1, 0) * pageSize + ", " + pageSize, params, tableOf(sql));
+    }
+
+    private static String tableOf(String sql) {
+        Matcher from = Pattern.compile("(?i)\\bFROM\\s+(\\w+)").matcher(sql);
+        return from.find() ? from.group(1) : null;
     }
 
     public DataTableEntity listTable(String table, String filter, Object[] params) {

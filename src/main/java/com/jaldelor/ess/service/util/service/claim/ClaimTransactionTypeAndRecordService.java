@@ -225,6 +225,7 @@ public class ClaimTransactionTypeAndRecordService implements IClaimTransactionTy
 			params.setValue("staff_uuid", fse.getString("staff_uuid"));
 			params.setValue("source_table_uuid", fse.getString("source_table_uuid"));
 			params.setValue("source_record_uuid", fse.getString("source_record_uuid"));
+			params.setValue("changed_claim_transaction_record_uuid", fse.getString("changed_claim_transaction_record_uuid"));
 
 			List<FieldSetEntity> providers = (List<FieldSetEntity>) getProviders(params);
 
@@ -751,7 +752,7 @@ public class ClaimTransactionTypeAndRecordService implements IClaimTransactionTy
 		recordLog.setValue("after_effective_time_zone", record.getString("effective_time_zone"));
 		recordLog.setValue("after_expired_utc_datetime", record.getString("expired_utc_datetime"));
 		recordLog.setValue("after_expired_time_zone", record.getString("expired_time_zone"));
-		recordLog.setValue("after_source_table_uuid", record.getString("after_source_table_uuid"));
+		recordLog.setValue("after_source_table_uuid", record.getString("source_table_uuid"));
 
 		recordLog.setValue("claim_type_uuid", record.getString("claim_type_uuid"));
 		recordLog.setValue("claim_transaction_type_uuid", record.getString("claim_transaction_type_uuid"));
@@ -773,7 +774,7 @@ public class ClaimTransactionTypeAndRecordService implements IClaimTransactionTy
 			recordLog.setValue("before_effective_time_zone", record.getString("effective_time_zone"));
 			recordLog.setValue("before_expired_utc_datetime", record.getString("expired_utc_datetime"));
 			recordLog.setValue("before_expired_time_zone", record.getString("expired_time_zone"));
-			recordLog.setValue("before_source_table_uuid", record.getString("before_source_table_uuid"));
+			recordLog.setValue("before_source_table_uuid", record.getString("source_table_uuid"));
 
 			recordLog.setValue("trigger_claim_transaction_record_uuid", record.getString("uuid"));
 		} else {
