@@ -162,11 +162,11 @@ public class LeaveTransactionTypeAndRecordService implements ILeaveTransactionTy
             FieldSetEntity property = null;
 
             property = PropertyUtil.getProperty(PropertyUtil.LEAVE_TRANSACTION_TYPE, "is_expiry",
-                    transactionType.getString(transactionType.getString("leave_transaction_type_property_group_uuid")));
+                    transactionType.getString("leave_transaction_type_property_group_uuid"));
             if (!CheckUtil.isEmpty(property) && property.getBoolean("value")) {
                 // is_expiry: true
                 property = PropertyUtil.getProperty(PropertyUtil.LEAVE_TRANSACTION_TYPE, "expiry_day_after",
-                        transactionType.getString(transactionType.getString("leave_transaction_type_property_group_uuid")));
+                        transactionType.getString("leave_transaction_type_property_group_uuid"));
                 if (!CheckUtil.isEmpty(property)) {
                     // day - property.getLong("value")
                     expiredDateTime = date.plusDays(property.getLong("value"));
@@ -250,6 +250,7 @@ public class LeaveTransactionTypeAndRecordService implements ILeaveTransactionTy
                         modifyTransactionRecord(fse);
 
                         totalMinutes = sum;
+                        totalRemainAmount = sum;
                     }
                 }
             }
@@ -935,7 +936,7 @@ public class LeaveTransactionTypeAndRecordService implements ILeaveTransactionTy
         StringBuffer sb = new StringBuffer();
 
         // get transaction-records by application
-        DataTableEntity dt = baseDao.listTable("ess_clm_claim_transaction_record", "source_record_uuid = ? AND source_table_uuid = 'ess_lv_leave_application_record' ORDER BY leave_application_record_id ASC", new Object[]{
+        DataTableEntity dt = baseDao.listTable("ess_lv_leave_transaction_record", "source_record_uuid = ? AND source_table_uuid = 'ess_lv_leave_application_record' ORDER BY leave_transaction_record_id ASC", new Object[]{
                 fse.getString("uuid")
         });
 
@@ -955,15 +956,15 @@ public class LeaveTransactionTypeAndRecordService implements ILeaveTransactionTy
                 if ("1".equals(fse.getString("isAll"))) {
                     supplementSql = "";
                     params = new Object[]{
-                            fse.getString("uuid")
-                            , fse.getString("uuid")
+                            transactionRecord.getString("uuid")
+                            , transactionRecord.getString("uuid")
                     };
                 } else {
                     supplementSql = "AND l.trigger_leave_transaction_record_log_uuid = (SELECT uuid FROM ess_lv_leave_transaction_record_log WHERE changed_leave_transaction_record_uuid = ? ORDER BY leave_transaction_record_log_id DESC LIMIT 1) ";
                     params = new Object[]{
-                            fse.getString("uuid")
-                            , fse.getString("uuid")
-                            , fse.getString("uuid")
+                            transactionRecord.getString("uuid")
+                            , transactionRecord.getString("uuid")
+                            , transactionRecord.getString("uuid")
                     };
                 }
 
@@ -978,7 +979,7 @@ public class LeaveTransactionTypeAndRecordService implements ILeaveTransactionTy
                 logs = baseDao.listTable(sb.toString(), params);
 
                 if (CheckUtil.isEmpty(logs)) {
-                    return result;
+                    continue;
                 }
 
                 FieldSetEntity newLog = logs.getFieldSetEntity(logs.getData().size() - 1);
