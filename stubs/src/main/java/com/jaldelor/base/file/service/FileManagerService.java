@@ -7,18 +7,19 @@ import com.jaldelor.base.core.entity.FieldSetEntity;
 import java.util.HashMap;
 import java.util.Map;
 
-import org.springframework.beans.factory.annotation.Value;
+import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.core.env.Environment;
 import org.springframework.stereotype.Service;
 
 @Service
 public class FileManagerService {
 
-    @Value("${file.sastoken:}")
-    private String sasToken;
+    @Autowired
+    private Environment environment;
 
     public Map<Object, Object> getFileInfo(FieldSetEntity params) {
         Map<Object, Object> info = new HashMap<>();
-        info.put("sastoken", sasToken);
+        info.put("sastoken", environment.getProperty("file.sastoken", ""));
         return info;
     }
 }
