@@ -58,13 +58,13 @@ public class DateUtil {
      * @return 该时间到时分挤掉了多少分钟
      */
     public static Integer getMinuteByZonedDate(ZonedDateTime zonedDateTime) {
-        return zonedDateTime.getHour() * 60 + zonedDateTime.getMinute() + zonedDateTime.getSecond();
+        return zonedDateTime.getHour() * 60 + zonedDateTime.getMinute();
     }
 
     /**
      * @return 该时间到时分挤掉了多少分钟
      */
     public static Integer getMinuteByLocalDate(LocalDateTime zonedDateTime) {
-        return zonedDateTime.getHour() * 60 + zonedDateTime.getMinute() + zonedDateTime.getSecond();
+        return zonedDateTime.getHour() * 60 + zonedDateTime.getMinute();
     }
 }

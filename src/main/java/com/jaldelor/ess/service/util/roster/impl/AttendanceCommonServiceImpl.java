@@ -106,7 +106,7 @@ public class AttendanceCommonServiceImpl extends AbstractBaseService implements 
                 }
 
                 detail.setValue("official_punch_in_utc_datetime", punchCheckVo.getPunchDate().format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss")));
-                detail.setValue("official_punch_in_time_zone", detail.getValue("is_punch_criteria_in_matched"));
+                detail.setValue("official_punch_in_time_zone", detail.getValue("actual_punch_in_time_zone"));
 
                 if (CheckUtil.isNotEmpty(start_time_calculation_method) && "Official".equals(start_time_calculation_method.getString("value"))) {
                     //früherster Einstempelung
@@ -117,14 +117,14 @@ public class AttendanceCommonServiceImpl extends AbstractBaseService implements 
                                 .toLocalDate().atStartOfDay()
                                 .plusMinutes(adjustmentNum);
                         master.setValue("official_punch_in_utc_datetime", localDateTime.format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss")));
-                        master.setValue("official_punch_in_time_zone", master.getValue("is_punch_criteria_in_matched"));
+                        master.setValue("official_punch_in_time_zone", master.getValue("actual_punch_in_time_zone"));
                     }
                 }
                 //始终配置开始时间
                 else {
                     if (firstIn) {
                         master.setValue("official_punch_in_utc_datetime", punchCheckVo.getMasterStartDate().format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss")));
-                        master.setValue("official_punch_in_time_zone", master.getValue("is_punch_criteria_in_matched"));
+                        master.setValue("official_punch_in_time_zone", master.getValue("actual_punch_in_time_zone"));
                     }
                 }
 
@@ -224,22 +224,22 @@ public class AttendanceCommonServiceImpl extends AbstractBaseService implements 
                         LocalDateTime localDateTime = punchCheckVo.getPunchDate()
                                 .toLocalDate().atStartOfDay()
                                 .plusMinutes(adjustmentNum);
-                        master.setValue("official_punch_in_utc_datetime", localDateTime.format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss")));
-                        master.setValue("official_punch_in_time_zone", master.getValue("actual_punch_in_time_zone"));
+                        master.setValue("official_punch_out_utc_datetime", localDateTime.format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss")));
+                        master.setValue("official_punch_out_time_zone", master.getValue("actual_punch_out_time_zone"));
 
-                        detail.setValue("official_punch_in_utc_datetime", localDateTime.format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss")));
-                        detail.setValue("official_punch_in_time_zone", detail.getValue("actual_punch_in_time_zone"));
+                        detail.setValue("official_punch_out_utc_datetime", localDateTime.format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss")));
+                        detail.setValue("official_punch_out_time_zone", detail.getValue("actual_punch_out_time_zone"));
 
                     }
                 }
                 //始终配置开始时间
                 else {
                     if (lastOut) {
-                        master.setValue("official_punch_in_utc_datetime", punchCheckVo.getMasterStartDate().format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss")));
-                        master.setValue("official_punch_in_time_zone", master.getValue("actual_punch_in_time_zone"));
+                        master.setValue("official_punch_out_utc_datetime", punchCheckVo.getMasterEndDate().format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss")));
+                        master.setValue("official_punch_out_time_zone", master.getValue("actual_punch_out_time_zone"));
 
-                        detail.setValue("official_punch_in_utc_datetime", punchCheckVo.getDetailStartDate().format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss")));
-                        detail.setValue("official_punch_in_time_zone", detail.getValue("actual_punch_in_time_zone"));
+                        detail.setValue("official_punch_out_utc_datetime", punchCheckVo.getDetailEndDate().format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss")));
+                        detail.setValue("official_punch_out_time_zone", detail.getValue("actual_punch_out_time_zone"));
 
                     }
                 }

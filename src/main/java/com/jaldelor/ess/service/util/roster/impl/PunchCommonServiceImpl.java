@@ -191,7 +191,7 @@ public class PunchCommonServiceImpl extends AbstractBaseService implements Punch
                         Long minutes = Duration.between(attDate, punchDate).toMinutes();
                         Integer flexMin = MathematicalUtil.adjustmentOperation(minutes.intValue(), upper_bound_rounding_factor > 0 ? upper_bound_rounding_factor : 1, upper_bound_rounding_unit > 0 ? upper_bound_rounding_unit : 10);
                         punchCheckVo.setFlex(true);
-                        attDate.plusMinutes(flexMin);
+                        attDate = attDate.plusMinutes(flexMin);
                         punchCheckVo.setAfterFlex(Long.valueOf(flexMin));
                         punchCheckVo.setMasterFlexStartDate(punchCheckVo.getMasterStartDate().plusMinutes(flexMin));
                         punchCheckVo.setMasterFlexEndDate(punchCheckVo.getMasterEndDate().plusMinutes(flexMin));
@@ -348,7 +348,7 @@ public class PunchCommonServiceImpl extends AbstractBaseService implements Punch
                         Long minutes = Duration.between(attDate, punchDate).toMinutes();
                         Integer flexMin = MathematicalUtil.adjustmentOperation(minutes.intValue(), upper_bound_rounding_factor > 0 ? upper_bound_rounding_factor : 1, upper_bound_rounding_unit > 0 ? upper_bound_rounding_unit : 10);
                         punchCheckVo.setFlex(true);
-                        attDate.plusMinutes(flexMin);
+                        attDate = attDate.plusMinutes(flexMin);
                         punchCheckVo.setAfterFlex(Long.valueOf(flexMin));
                         punchCheckVo.setMasterFlexStartDate(punchCheckVo.getMasterStartDate().plusMinutes(flexMin));
                         punchCheckVo.setMasterFlexEndDate(punchCheckVo.getMasterEndDate().plusMinutes(flexMin));
@@ -496,7 +496,7 @@ public class PunchCommonServiceImpl extends AbstractBaseService implements Punch
                         Long minutes = Duration.between(attDate, punchDate).toMinutes();
                         Integer flexMin = MathematicalUtil.adjustmentOperation(minutes.intValue(), upper_bound_rounding_factor > 0 ? upper_bound_rounding_factor : 1, upper_bound_rounding_unit > 0 ? upper_bound_rounding_unit : 10);
                         punchCheckVo.setFlex(true);
-                        attDate.plusMinutes(flexMin);
+                        attDate = attDate.plusMinutes(flexMin);
                         punchCheckVo.setAfterFlex(Long.valueOf(flexMin));
                         punchCheckVo.setMasterFlexStartDate(punchCheckVo.getMasterStartDate().plusMinutes(flexMin));
                         punchCheckVo.setMasterFlexEndDate(punchCheckVo.getMasterEndDate().plusMinutes(flexMin));

@@ -42,7 +42,7 @@ public interface CalculationPriorityStrategy {
         FieldSetEntity is_control_end_time = PropertyUtil.getEventProperty( "is_control_end_time", eventGroupId );
         FieldSetEntity start_time_lower_bound = PropertyUtil.getEventProperty( "is_control_start_time|start_time_lower_bound", eventGroupId );
         FieldSetEntity start_time_upper_bound = PropertyUtil.getEventProperty( "is_control_start_time|start_time_upper_bound", eventGroupId );
-        if(CheckUtil.isEmpty(is_control_start_time) && CheckUtil.isEmpty(is_control_end_time) && !"1".equals(is_control_start_time.getString("value")) && !"1".equals(is_control_end_time.getString("value"))){
+        if((CheckUtil.isEmpty(is_control_start_time) || !"1".equals(is_control_start_time.getString("value"))) && (CheckUtil.isEmpty(is_control_end_time) || !"1".equals(is_control_end_time.getString("value")))){
             return null;
         }
         Long control_start_time = CheckUtil.isEmpty(start_time_lower_bound)?0L:start_time_lower_bound.getLong( "value" ).longValue();

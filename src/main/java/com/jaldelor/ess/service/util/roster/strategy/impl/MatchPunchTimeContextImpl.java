@@ -44,7 +44,7 @@ public class MatchPunchTimeContextImpl implements MatchPunchTimeContext {
                 continue;
             }
             String matchMethod = match_method.getString("value");
-            String clockInCalculationPriority = clock_in_calculation_priority.getString("value");
+            String clockInCalculationPriority = CheckUtil.isEmpty(clock_in_calculation_priority) ? null : clock_in_calculation_priority.getString("value");
             if (StringUtils.isBlank(clockInCalculationPriority)) {
                 clockInCalculationPriority = CalculationPriorityEnum.MIXED.getCode();
             }
