@@ -15,7 +15,8 @@ CREATE TABLE IF NOT EXISTS mrbase_sys_staffs (
     org_level_uuid VARCHAR(64),
     dept_uuid VARCHAR(64),
     job_post_uuid VARCHAR(64),
-    staff_avatar VARCHAR(64)
+    staff_avatar VARCHAR(64),
+    staff_code VARCHAR(64)
 );
 
 CREATE TABLE IF NOT EXISTS mrbase_sys_serial_number (
@@ -74,7 +75,8 @@ CREATE TABLE IF NOT EXISTS mrbase_sys_company_time_zone (
 );
 
 CREATE TABLE IF NOT EXISTS mrbase_common_currency (
-    uuid VARCHAR(64) PRIMARY KEY
+    uuid VARCHAR(64) PRIMARY KEY,
+    currency_code VARCHAR(16)
 );
 
 CREATE TABLE IF NOT EXISTS mrbase_sys_company_exchange_rate (
@@ -878,7 +880,9 @@ CREATE TABLE IF NOT EXISTS ess_att_shift (
     start_time_time_zone INT,
     end_time_time_zone INT,
     total_working_minutes INT,
-    shift_property_group_uuid VARCHAR(64)
+    shift_property_group_uuid VARCHAR(64),
+    org_level_uuid VARCHAR(64),
+    remarks TEXT
 );
 
 CREATE TABLE IF NOT EXISTS ess_att_event_type (
@@ -1080,4 +1084,154 @@ CREATE TABLE IF NOT EXISTS ess_lv_leave_type (
     leave_type_name TEXT,
     leave_type_abbr VARCHAR(64),
     color_code VARCHAR(64)
+);
+
+CREATE TABLE IF NOT EXISTS ess_clm_claim_form_records (
+    claim_form_record_id INT AUTO_INCREMENT UNIQUE,
+    uuid VARCHAR(64) PRIMARY KEY,
+    claim_type_uuid VARCHAR(64),
+    swift_number VARCHAR(64),
+    claim_form_name TEXT,
+    claim_form_description TEXT,
+    currency_uuid VARCHAR(64),
+    claim_total_amount DECIMAL(18, 4),
+    submission_utc_datetime DATETIME,
+    submission_date_time_zone INT,
+    claim_flow_task_uuid VARCHAR(64),
+    payment_status_uuid VARCHAR(64),
+    payment_method VARCHAR(64),
+    payment_reference VARCHAR(64),
+    approval_status VARCHAR(64),
+    submit_staff_uuid VARCHAR(64),
+    applicant_staff_uuid VARCHAR(64),
+    is_on_behalf TINYINT,
+    cost_center_uuid VARCHAR(64),
+    org_level_uuid VARCHAR(64),
+    remarks TEXT,
+    created_by INT,
+    created_utc_datetime DATETIME,
+    updated_by INT,
+    updated_utc_datetime DATETIME
+);
+
+CREATE TABLE IF NOT EXISTS ess_clm_claim_form_record_items (
+    uuid VARCHAR(64) PRIMARY KEY,
+    claim_form_record_uuid VARCHAR(64),
+    claim_item_name TEXT,
+    claim_item_description TEXT,
+    claim_item_type_uuid VARCHAR(64),
+    claim_transaction_type_uuid VARCHAR(64),
+    claim_reason_uuid VARCHAR(64),
+    claim_reason_text TEXT,
+    payout_utc_datetime DATETIME,
+    payout_date_time_zone INT,
+    receipt_swift_number VARCHAR(64),
+    attachment_uuid VARCHAR(64),
+    actual_amount DECIMAL(18, 4),
+    actual_currency_uuid VARCHAR(64),
+    claim_amount DECIMAL(18, 4),
+    claim_currency_uuid VARCHAR(64),
+    exchange_rate DECIMAL(18, 4),
+    approved_amount DECIMAL(18, 4),
+    approved_currency_uuid VARCHAR(64),
+    cost_center_uuid VARCHAR(64),
+    org_level_uuid VARCHAR(64),
+    remarks TEXT,
+    created_by INT,
+    created_utc_datetime DATETIME,
+    updated_by INT,
+    updated_utc_datetime DATETIME
+);
+
+CREATE TABLE IF NOT EXISTS ess_workflow_flow_tasks (
+    uuid VARCHAR(64) PRIMARY KEY,
+    business_data_record_uuid VARCHAR(64),
+    business_data_table_name TEXT,
+    flow_status VARCHAR(64),
+    flow_template_uuid VARCHAR(64),
+    submit_staff_uuid VARCHAR(64),
+    applicant_staff_uuid VARCHAR(64),
+    status_detail VARCHAR(64),
+    operate_staff_uuid VARCHAR(64)
+);
+
+CREATE TABLE IF NOT EXISTS ess_workflow_flow_task_node (
+    flow_task_node_id INT AUTO_INCREMENT UNIQUE,
+    uuid VARCHAR(64) PRIMARY KEY,
+    flow_task_uuid VARCHAR(64),
+    flow_template_node_uuid VARCHAR(64),
+    prev_task_node_uuid VARCHAR(64),
+    next_task_node_uuid VARCHAR(64),
+    business_action_status VARCHAR(64),
+    business_action VARCHAR(64),
+    flow_task_node_status VARCHAR(64),
+    generation_utc_datetime DATETIME,
+    generation_time_zone INT,
+    operate_utc_datetime DATETIME,
+    operate_time_zone INT,
+    previous_staff_uuid VARCHAR(64),
+    operate_staff_uuid VARCHAR(64),
+    operate_represented_staff_uuid VARCHAR(64),
+    is_on_behalf TINYINT,
+    operate_comment TEXT,
+    operate_result VARCHAR(64),
+    org_level_uuid VARCHAR(64),
+    created_by INT,
+    created_utc_datetime DATETIME,
+    updated_by INT,
+    updated_utc_datetime DATETIME
+);
+
+CREATE TABLE IF NOT EXISTS ess_clm_claim_type (
+    uuid VARCHAR(64) PRIMARY KEY,
+    claim_type_name TEXT,
+    claim_type_property_group_uuid VARCHAR(64)
+);
+
+CREATE TABLE IF NOT EXISTS ess_clm_claim_item_type (
+    uuid VARCHAR(64) PRIMARY KEY,
+    claim_item_type_name TEXT
+);
+
+CREATE TABLE IF NOT EXISTS ess_clm_claim_reason (
+    uuid VARCHAR(64) PRIMARY KEY,
+    claim_reason_name TEXT
+);
+
+CREATE TABLE IF NOT EXISTS mrbase_sys_cost_center (
+    uuid VARCHAR(64) PRIMARY KEY,
+    cost_center_name TEXT
+);
+
+CREATE TABLE IF NOT EXISTS mrbase_sys_datamodel_table (
+    uuid VARCHAR(64) PRIMARY KEY,
+    table_name TEXT
+);
+
+CREATE TABLE IF NOT EXISTS mrbase_sys_datamodel_field (
+    field_id INT AUTO_INCREMENT UNIQUE,
+    uuid VARCHAR(64) PRIMARY KEY,
+    table_uuid VARCHAR(64),
+    field_name TEXT,
+    field_description TEXT,
+    field_type VARCHAR(64),
+    field_relation_table VARCHAR(64)
+);
+
+CREATE TABLE IF NOT EXISTS ess_att_roster_form_records (
+    uuid VARCHAR(64) PRIMARY KEY,
+    roster_utc_start_date DATETIME,
+    roster_utc_end_date DATETIME
+);
+
+CREATE TABLE IF NOT EXISTS ess_att_roster_form_records_detail_subordinate (
+    uuid VARCHAR(64) PRIMARY KEY,
+    roster_form_record_uuid VARCHAR(64),
+    staff_uuid VARCHAR(64)
+);
+
+CREATE TABLE IF NOT EXISTS ess_att_roster_form_records_detail_shift (
+    uuid VARCHAR(64) PRIMARY KEY,
+    roster_form_record_uuid VARCHAR(64),
+    shift_uuid VARCHAR(64)
 );

@@ -97,7 +97,7 @@ public class NoModelListener extends AnalysisEventListener<Map<String, String>> 
 		if (exception instanceof ExcelDataConvertException) {
 			ExcelDataConvertException excelDataConvertException = (ExcelDataConvertException) exception;
 			LOGGER.error("第{}行，第{}列解析异常", excelDataConvertException.getRowIndex(), excelDataConvertException.getColumnIndex());
-			throw new BaseException(ExcelErrorCode.EXCEL_PARSE_ERROR.getText(),ExcelErrorCode.EXCEL_PARSE_ERROR.getValue());
+			throw new BaseException(ExcelErrorCode.EXCEL_PARSE_ERROR.getValue(),ExcelErrorCode.EXCEL_PARSE_ERROR.getText());
 		} else if (exception instanceof RowOutOfException) {
 			RowOutOfException baseException = (RowOutOfException)exception;
 			LOGGER.error("解析异常:{}", ExcelErrorCode.EXCEL_OUT_ROW_INDEX.getText());			

@@ -88,6 +88,22 @@ public abstract class ExcelService {
 
 
     /**
+     *  @describe：保存导入后重新计算的排班、考勤及明细
+     */
+    protected void saveDay(FieldSetEntity roster, FieldSetEntity master, DataTableEntity details) {
+        baseDao.update(roster);
+        baseDao.update(master);
+        for (FieldSetEntity detail : details.getData()) {
+            if (StringUtils.isBlank(detail.getUUID())) {
+                detail.setValue("master_uuid", master.getUUID());
+                baseDao.add(detail);
+            } else {
+                baseDao.update(detail);
+            }
+        }
+    }
+
+    /**
      *  @describe：删除导入文件
      */
     public void deleteFile(File file) {

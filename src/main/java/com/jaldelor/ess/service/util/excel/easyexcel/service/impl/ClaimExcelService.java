@@ -485,7 +485,7 @@ public class ClaimExcelService extends ExcelService {
         for (int i = 0; i < claimRecords.size(); i++) {
             ClaimRecord currDto = claimRecords.get(i);
             //判断数据是否变化
-            if (preExcelDto != null && currDto.getClaimFormName().equals(preExcelDto.getClaimFormName())) {
+            if (preExcelDto != null && currDto.getSwiftNumber().equals(preExcelDto.getSwiftNumber())) {
                 int s = i;
                 //下标
                 fillStrategyMap(strategyMap, "0", s);

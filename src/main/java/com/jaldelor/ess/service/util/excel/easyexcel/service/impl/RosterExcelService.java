@@ -140,6 +140,7 @@ public class RosterExcelService extends ExcelService {
                     String dateStr = header.get(j);
                     if (StringUtils.isBlank(dateStr)) {
                         EasyExcelUtil.addError(excelErrors, cell + (dateRowNo), dateStr, ExcelErrorCode.EXCEL_DATA_IS_NULL);
+                        isContinue = true;
                     }
                     String shift_abbr = data.get(j);
                     if (StringUtils.isBlank(shift_abbr)) {
@@ -171,6 +172,7 @@ public class RosterExcelService extends ExcelService {
                             param.setValue("master", master);
                             param.setValue("details", details);
                             attendanceCommonService.recalculation(param);
+                            saveDay(roster, master, details);
                             LOGGER.info("{}操作了{}的{}排班重新计算", user.getUser_name(), staffUser.getString("user_name"), rosterDate.format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss")));
                         }
                     }

@@ -213,6 +213,7 @@ public class RosterRecordExcelService extends ExcelService{
 							param.setValue("master", master);
 							param.setValue("details", details);
 							attendanceCommonService.recalculation(param);
+							saveDay(roster, master, details);
 							LOGGER.info("{}操作了{}的{}排班重新计算",user.getUser_name(),staffUser.getString("user_name"),rosterDate.format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss")));
 						}
 					}
