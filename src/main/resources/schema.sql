@@ -1235,3 +1235,117 @@ CREATE TABLE IF NOT EXISTS ess_att_roster_form_records_detail_shift (
     roster_form_record_uuid VARCHAR(64),
     shift_uuid VARCHAR(64)
 );
+
+CREATE TABLE IF NOT EXISTS ess_workflow_flow_template_nodes (
+    uuid VARCHAR(64) PRIMARY KEY,
+    is_alert_notification TINYINT,
+    is_allow_forward TINYINT,
+    is_allow_revoke TINYINT,
+    is_allow_rollback TINYINT,
+    is_first_sequence TINYINT,
+    is_final_sequence TINYINT
+);
+
+CREATE TABLE IF NOT EXISTS ess_workflow_template_node_allow_update_fields (
+    uuid VARCHAR(64) PRIMARY KEY,
+    flow_template_node_uuid VARCHAR(64),
+    field_uuid VARCHAR(64)
+);
+
+CREATE TABLE IF NOT EXISTS ess_workflow_flow_templates_message (
+    flow_templates_message_id INT AUTO_INCREMENT UNIQUE,
+    uuid VARCHAR(64) PRIMARY KEY,
+    flow_template_uuid VARCHAR(64),
+    operating_status VARCHAR(64),
+    send_object VARCHAR(64),
+    message_type_uuid VARCHAR(64)
+);
+
+CREATE TABLE IF NOT EXISTS ess_message_type (
+    uuid VARCHAR(64) PRIMARY KEY,
+    is_mail_send TINYINT,
+    is_message_send TINYINT,
+    mail_mode_uuid VARCHAR(64),
+    message_mode_uuid VARCHAR(64)
+);
+
+CREATE TABLE IF NOT EXISTS mrbase_sys_mail_template (
+    uuid VARCHAR(64) PRIMARY KEY,
+    template_content TEXT
+);
+
+CREATE TABLE IF NOT EXISTS mrbase_sys_message_template (
+    uuid VARCHAR(64) PRIMARY KEY,
+    template_content TEXT
+);
+
+CREATE TABLE IF NOT EXISTS mrbase_sys_flow_proxy_approval_type (
+    flow_proxy_type_id INT AUTO_INCREMENT UNIQUE,
+    uuid VARCHAR(64) PRIMARY KEY,
+    proxy_name TEXT,
+    proxy_description TEXT,
+    business_data_table_name TEXT,
+    org_level_uuid VARCHAR(64),
+    remarks TEXT,
+    created_by INT,
+    created_utc_datetime DATETIME,
+    updated_by INT,
+    updated_utc_datetime DATETIME
+);
+
+CREATE TABLE IF NOT EXISTS mrbase_sys_flow_proxy_approval (
+    proxy_approval_id INT AUTO_INCREMENT UNIQUE,
+    uuid VARCHAR(64) PRIMARY KEY,
+    flow_proxy_type_uuid VARCHAR(64),
+    agent_staff_uuid VARCHAR(64),
+    proxy_staff_uuid VARCHAR(64),
+    proxy_reason TEXT,
+    effective_start DATETIME,
+    effective_start_zone INT,
+    effective_end DATETIME,
+    effective_end_zone INT,
+    is_forward_all_incompleted_items_now TINYINT,
+    is_return_all_incompleted_items_whenexpired TINYINT,
+    org_level_uuid VARCHAR(64),
+    created_by INT,
+    created_utc_datetime DATETIME,
+    updated_by INT,
+    updated_utc_datetime DATETIME
+);
+
+CREATE TABLE IF NOT EXISTS ess_clm_claim_transaction_type_property (
+    uuid VARCHAR(64) PRIMARY KEY,
+    claim_transaction_type_property_master_uuid VARCHAR(64),
+    claim_transaction_type_property_master_code VARCHAR(64),
+    value VARCHAR(255),
+    claim_transaction_type_property_group_uuid VARCHAR(64),
+    effective_utc_datetime DATETIME,
+    effective_time_zone INT,
+    org_level_uuid VARCHAR(64),
+    remarks TEXT,
+    created_by INT,
+    created_utc_datetime DATETIME,
+    updated_by INT,
+    updated_utc_datetime DATETIME
+);
+
+CREATE TABLE IF NOT EXISTS ess_clm_claim_type_property (
+    uuid VARCHAR(64) PRIMARY KEY,
+    claim_type_property_master_uuid VARCHAR(64),
+    claim_type_property_master_code VARCHAR(64),
+    value VARCHAR(255),
+    claim_type_property_group_uuid VARCHAR(64),
+    effective_utc_datetime DATETIME,
+    effective_time_zone INT,
+    org_level_uuid VARCHAR(64),
+    remarks TEXT,
+    created_by INT,
+    created_utc_datetime DATETIME,
+    updated_by INT,
+    updated_utc_datetime DATETIME
+);
+
+CREATE TABLE IF NOT EXISTS ess_lv_leave_reason (
+    uuid VARCHAR(64) PRIMARY KEY,
+    leave_reason_name TEXT
+);
