@@ -16,6 +16,7 @@ import com.jaldelor.ess.service.util.util.ValueUtil;
 import java.time.LocalDate;
 import java.time.ZoneOffset;
 import java.time.ZonedDateTime;
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.jupiter.api.AfterEach;
@@ -114,7 +115,7 @@ public class RosterCommonServiceTest {
     void generatesRostersAndAttendanceDaysFromTheTemplate() {
         rosterService.doRoter(staff(), "2030-01-07 00:00:00", 3);
 
-        assertEquals(List.of("2030-01-07 rst-day 1 0", "2030-01-08 rst-hol 2 0", "2030-01-09 rst-day 3 0"), rosterShifts());
+        assertEquals(Arrays.asList("2030-01-07 rst-day 1 0", "2030-01-08 rst-hol 2 0", "2030-01-09 rst-day 3 0"), rosterShifts());
         assertEquals("rst-h1", jdbc.queryForObject("SELECT holiday_uuid FROM ess_att_attendance_master WHERE staff_uuid = '9401' "
                 + "AND utc_att_date = '2030-01-08'", String.class));
         assertEquals("2030-01-07 09:00:00 1", jdbc.queryForObject("SELECT CONCAT(schedule_start_utc_time, ' ', is_punch_in_required) "
@@ -149,7 +150,7 @@ public class RosterCommonServiceTest {
 
         rosterService.doLockByDate(staff(), "2030-01-07 00:00:00", "2030-01-09 00:00:00");
 
-        assertEquals(List.of("2030-01-07 rst-day 1 1", "2030-01-08 rst-hol 2 1", "2030-01-09 rst-day 3 1"), rosterShifts());
+        assertEquals(Arrays.asList("2030-01-07 rst-day 1 1", "2030-01-08 rst-hol 2 1", "2030-01-09 rst-day 3 1"), rosterShifts());
         assertEquals(3, count("ess_att_roster_log l JOIN ess_att_roster r ON l.roster_uuid = r.uuid WHERE r.staff_uuid = '9401' "
                 + "AND l.before_is_locked = 0 AND l.after_is_locked = 1"));
         assertEquals(1, count("ess_att_attendance_master WHERE staff_uuid = '9401' AND is_locked = 1 AND utc_att_date = '2030-01-07'"));
