@@ -79,8 +79,10 @@ public class BaseDao {
         return query(sql + " LIMIT " + Math.max(cpage - 1, 0) * pageSize + ", " + pageSize, params, tableOf(sql));
     }
 
+    private static final Pattern FIRST_FROM = Pattern.compile("(?i)\\bFROM\\s+(\\w+)");
+
     private static String tableOf(String sql) {
-        Matcher from = Pattern.compile("(?i)\\bFROM\\s+(\\w+)").matcher(sql);
+        Matcher from = FIRST_FROM.matcher(sql);
         return from.find() ? from.group(1) : null;
     }
 
