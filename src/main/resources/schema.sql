@@ -936,7 +936,7 @@ CREATE TABLE IF NOT EXISTS ess_att_map_shift_event (
 CREATE TABLE IF NOT EXISTS ess_att_event_property (
     uuid VARCHAR(64) PRIMARY KEY,
     event_property_master_uuid VARCHAR(64),
-    event_property_master_code VARCHAR(64),
+    event_property_master_code VARCHAR(128),
     value VARCHAR(64),
     event_property_group_uuid VARCHAR(64),
     effective_utc_datetime DATETIME,
@@ -952,7 +952,7 @@ CREATE TABLE IF NOT EXISTS ess_att_event_property (
 CREATE TABLE IF NOT EXISTS ess_att_shift_property (
     uuid VARCHAR(64) PRIMARY KEY,
     shift_property_master_uuid VARCHAR(64),
-    shift_property_master_code VARCHAR(64),
+    shift_property_master_code VARCHAR(128),
     value VARCHAR(64),
     shift_property_group_uuid VARCHAR(64),
     effective_utc_datetime DATETIME,
@@ -967,7 +967,7 @@ CREATE TABLE IF NOT EXISTS ess_att_shift_property (
 
 CREATE TABLE IF NOT EXISTS ess_shift_property_master (
     uuid VARCHAR(64) PRIMARY KEY,
-    property_master_code VARCHAR(64)
+    property_master_code VARCHAR(128)
 );
 
 CREATE TABLE IF NOT EXISTS ess_holi_map_holiday_group_day (
@@ -983,6 +983,7 @@ CREATE TABLE IF NOT EXISTS ess_holi_holiday_day (
 
 CREATE TABLE IF NOT EXISTS ess_punch_records_master (
     uuid VARCHAR(64) PRIMARY KEY,
+    staff_uuid VARCHAR(64),
     punch_type VARCHAR(64),
     punch_utc_datetime DATETIME,
     punch_time_zone INT,

@@ -117,6 +117,9 @@ class PunchAndAttendanceTest {
         PunchCheckVo absent = check(13, 30, "1");
         assertEquals(270, absent.getLateMinutes());
         assertTrue(absent.getIsAbsense());
+        // absent from the threshold on
+        assertFalse(check(10, 59, "1").getIsAbsense());
+        assertTrue(check(11, 0, "1").getIsAbsense());
 
         PunchCheckVo early = check(7, 30, "1");
         assertEquals(15, early.getBeforFlex());
@@ -142,6 +145,11 @@ class PunchAndAttendanceTest {
         vo.setDetailStartDate(at(9, 0));
         vo.setDetailEndDate(at(18, 0));
         assertEquals(530, punchService.getAdjustmentNum(vo, "1", "rst-eg"));
+        // rounded to the half hour from 10 minutes past it
+        jdbc.update("INSERT INTO ess_att_event_property (uuid, event_property_master_code, value, event_property_group_uuid, effective_utc_datetime) VALUES "
+                + "('rst-r1', 'is_control_start_time|start_time_lower_bound|start_time_lower_rounding_factor', '30', 'rst-eg', '2020-01-01 00:00:00'), "
+                + "('rst-r2', 'is_control_start_time|start_time_lower_bound|start_time_lower_rounding_unit', '10', 'rst-eg', '2020-01-01 00:00:00')");
+        assertEquals(540, punchService.getAdjustmentNum(vo, "1", "rst-eg"));
     }
 
     @Test
@@ -172,6 +180,8 @@ class PunchAndAttendanceTest {
         assertEquals("2030-01-07 18:00:00", day.getString("official_punch_out_utc_datetime"));
         assertEquals("1", day.getString("is_late"));
         assertEquals("1", day.getString("is_early_leave"));
+        assertEquals(40, day.getInteger("official_total_late_minutes"));
+        assertEquals(30, day.getInteger("official_total_early_leave_minutes"));
     }
 
     private String[] match(String method, String priority) {
@@ -193,10 +203,10 @@ class PunchAndAttendanceTest {
 
     @Test
     void matchesRawPunchesByMethodAndPriority() {
-        jdbc.update("INSERT INTO ess_punch_records_master (uuid, punch_type, punch_utc_datetime, source) VALUES "
-                + "('rst-in-app', '1', '2030-01-07 08:40:00', '0'), ('rst-in-machine', '1', '2030-01-07 08:55:00', '1'), "
-                + "('rst-in-late', '1', '2030-01-07 09:07:00', '1'), ('rst-out-app', '2', '2030-01-07 18:10:00', '0'), "
-                + "('rst-out-machine', '2', '2030-01-07 18:30:00', '1')");
+        jdbc.update("INSERT INTO ess_punch_records_master (uuid, staff_uuid, punch_type, punch_utc_datetime, source) VALUES "
+                + "('rst-in-app', '9401', '1', '2030-01-07 08:40:00', '0'), ('rst-in-machine', '9401', '1', '2030-01-07 08:55:00', '1'), "
+                + "('rst-in-late', '9401', '1', '2030-01-07 09:07:00', '1'), ('rst-out-app', '9401', '2', '2030-01-07 18:10:00', '0'), "
+                + "('rst-out-machine', '9401', '2', '2030-01-07 18:30:00', '1'), ('rst-in-other', '9402', '1', '2030-01-07 08:58:00', '1')");
 
         assertEquals("rst-in-app rst-out-app", String.join(" ", match("MAP_TO_FIRST_PUNCH", null)));
         assertEquals("rst-in-late rst-out-machine", String.join(" ", match("MAP_TO_LAST_PUNCH", "MIXED")));

@@ -56,7 +56,8 @@ public class RosterCommonServiceTest {
         }
         for (String table : new String[]{"ess_att_roster_weekly_template", "ess_att_map_roster_template_shift", "ess_att_shift",
                 "ess_att_event_type", "ess_att_event_duty", "ess_att_map_shift_event", "ess_att_event_property",
-                "ess_holi_map_holiday_group_day", "ess_holi_holiday_day", "ess_lv_leave_application_record", "mrbase_sys_attachments"}) {
+                "ess_holi_map_holiday_group_day", "ess_holi_holiday_day", "ess_lv_leave_application_record", "mrbase_sys_attachments",
+                "ess_punch_records_master", "ess_punch_invalid_record_application"}) {
             jdbc.update("DELETE FROM " + table + " WHERE uuid LIKE 'rst-%'");
         }
         jdbc.update("DELETE FROM mrbase_sys_users WHERE user_id = 9401");
@@ -127,6 +128,10 @@ public class RosterCommonServiceTest {
                 String.valueOf(ZonedDateTime.of(2030, 3, 5, 12, 0, 0, 0, ZoneOffset.UTC).toInstant().toEpochMilli()));
         assertEquals(6, rosterShifts().size());
         assertEquals(5, count("ess_att_attendance_detail WHERE staff_uuid = '9401'"));
+
+        // a day rostered before the others starts from its own weekday
+        rosterService.doRoter(staff(), "2030-01-06 00:00:00", 1);
+        assertEquals("2030-01-06 rst-day 7 0", rosterShifts().get(0));
 
         BaseException noDates = assertThrows(BaseException.class, () -> rosterService.doRoter(staff(), "", ""));
         assertEquals(RosterTaskCode.ROSTER_TASK_NOT_DATE.getValue(), noDates.getCode());
@@ -214,6 +219,9 @@ public class RosterCommonServiceTest {
         assertEquals("https://files.example/staff/avatar/r.png?sv=t", leaves.getFieldSetEntity(0).getString("staff_avatar"));
         assertTrue(applicationFactory.getService(ApplicationCommonCode.LEAVE).getList("9401", "2030-01-09 00:00:00", "6").getData().isEmpty());
         assertTrue(applicationFactory.getService(ApplicationCommonCode.PUNCH_INVALID).getList("9401", "2030-01-09 00:00:00", "1").getData().isEmpty());
+        jdbc.update("INSERT INTO ess_punch_records_master (uuid, staff_uuid, punch_utc_datetime) VALUES ('rst-pr', '9401', '2030-01-09 09:05:00')");
+        jdbc.update("INSERT INTO ess_punch_invalid_record_application (uuid, staff_uuid, punch_record_master_uuid) VALUES ('rst-pi', '9401', 'rst-pr')");
+        assertEquals("rst-pi", applicationFactory.getService(ApplicationCommonCode.PUNCH_INVALID).getList("9401", "2030-01-09 00:00:00").getFieldSetEntity(0).getUUID());
         assertTrue(applicationFactory.getService(ApplicationCommonCode.ATTENDANCE_MODIFICATION).getList("9401", "2030-01-09 00:00:00", "1").getData().isEmpty());
     }
 }

@@ -251,7 +251,7 @@ public class AttendanceCommonServiceImpl extends AbstractBaseService implements 
             }
 
             //==========================班次数据综合信息==========================
-            DataTableEntity details = punchCommonService.findAttDetailsByMasterId(master.getUUID());
+            DataTableEntity details = detaiDt;
             if (CheckUtil.isNotEmpty(details)) {
 
                 int actual_late_minutes = 0;

@@ -623,8 +623,7 @@ public class PunchCommonServiceImpl extends AbstractBaseService implements Punch
         Integer absent_min = this.getEventProperty2Int("is_control_absent|absent_min", eventGroupId);
         if (absent_min > 0) {
             ZonedDateTime maxAbsentTime = attDate.plusMinutes(absent_min);
-            Long toMinutes = Duration.between(maxAbsentTime, punchCheckVo.getPunchDate()).toMinutes();
-            if (is_control_absent && toMinutes >= absent_min) {
+            if (is_control_absent && !punchCheckVo.getPunchDate().isBefore(maxAbsentTime)) {
                 punchCheckVo.setAbsense(true);
             }
 

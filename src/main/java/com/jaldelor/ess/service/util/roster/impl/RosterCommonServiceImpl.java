@@ -569,7 +569,7 @@ public class RosterCommonServiceImpl extends AbstractBaseService implements
 		DataTableEntity rosterTable = baseDao.listTable(sql.toString(),
 				new String[] {
 						staff.getString("user_id"),
-						localDateTime.plusDays(1).format(
+						localDateTime.minusDays(1).format(
 								DateTimeFormatter.ofPattern(DATEFORAMT)) });
 		if (!CheckUtil.isEmpty(rosterTable)) {
 			result = rosterTable.getFieldSetEntity(0);

@@ -53,11 +53,11 @@ public interface CalculationPriorityStrategy {
     }
 
     default String getSql(){
-        return "punch_type = ? AND punch_utc_datetime BETWEEN ? AND ? AND source = ? ";
+        return "staff_uuid = ? AND punch_type = ? AND punch_utc_datetime BETWEEN ? AND ? AND source = ? ";
     }
 
     default String getAllSql(){
-        return "punch_type = ? AND punch_utc_datetime BETWEEN ? AND ? ";
+        return "staff_uuid = ? AND punch_type = ? AND punch_utc_datetime BETWEEN ? AND ? ";
     }
 
 

@@ -134,6 +134,23 @@ class ExcelContextTest {
         assertEquals("rst-day rst-day 1", day("2030-01-09"));
     }
 
+    /** A punched day's totals are summed over its details in hand, the new one too. */
+    @Test
+    void importsAShiftWithMoreEventsOnAPunchedDay() throws Exception {
+        rosterRows();
+        jdbc.update("INSERT INTO ess_att_shift (uuid, shift_abbr, start_utc_time, end_utc_time, start_time_time_zone, end_time_time_zone, "
+                + "total_working_minutes, shift_property_group_uuid, org_level_uuid) VALUES ('rst-two', 'T', 540, 1200, 0, 0, 600, 'rst-sg', 'rst-org')");
+        jdbc.update("INSERT INTO ess_att_event_duty (uuid, event_type_uuid, start_utc_time, end_utc_time, start_time_time_zone, end_time_time_zone, "
+                + "total_minutes, event_property_group_uuid) VALUES ('rst-ev2', 'rst-duty', 1100, 1200, 0, 0, 100, 'rst-eg')");
+        jdbc.update("INSERT INTO ess_att_map_shift_event (uuid, shift_uuid, event_type_uuid, event_uuid) VALUES ('rst-t1', 'rst-two', 'rst-duty', 'rst-ev'), ('rst-t2', 'rst-two', 'rst-duty', 'rst-ev2')");
+        jdbc.update("UPDATE ess_att_attendance_detail SET actual_punch_in_uuid = 'in', actual_punch_in_utc_datetime = '2030-01-07 09:20:00', actual_punch_in_time_zone = 0 WHERE staff_uuid = '9401'");
+        FieldSetEntity fse = new FieldSetEntity();
+        fse.setValue("file", workbook(Arrays.asList(Arrays.asList("Staff", "Name", "07/01/2030"),
+                Arrays.asList("S9401", "Rita", "T"))));
+        excelContext.doImport(ExcelEnum.ROSTER, fse);
+        assertEquals("rst-two rst-two 2", day("2030-01-07"));
+    }
+
     @Test
     void importsARosterIntoItsRosterForm() throws Exception {
         rosterRows();

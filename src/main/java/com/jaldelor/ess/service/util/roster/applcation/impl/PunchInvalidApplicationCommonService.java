@@ -25,7 +25,7 @@ public class PunchInvalidApplicationCommonService extends AbstractBaseService im
         sb.append("m.approval_flow_task_uuid, m.notes, m.approval_notes, m.org_level_uuid, m.remarks, ");
         sb.append("m.created_by, m.created_utc_datetime, m.updated_by, m.updated_utc_datetime ");
         sb.append("FROM ess_punch_invalid_record_application AS m ");
-        sb.append("LEFT JOIN ess_punch_records p ");
+        sb.append("LEFT JOIN ess_punch_records_master p ");
         sb.append("ON m.punch_record_master_uuid = p.uuid ");
         sb.append(" WHERE m.staff_uuid=?  and TO_DAYS(p.punch_utc_datetime) = TO_DAYS(?) ");
         DataTableEntity result = getBaseDao().listTable(sb.toString(), new String[]{staffId, date});

@@ -43,9 +43,9 @@ public class AppFirstCalculationPriorityStrategy implements CalculationPriorityS
         ZonedDateTime date = MatchMethodUtil.getDate(detail, type);
         String startDate = date.minusMinutes(control_start_time).format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss"));
         String endDate = date.plusMinutes(control_end_time).format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss"));
-        DataTableEntity dataTableEntity = baseDao.listTable("ess_punch_records_master", getSql(), new String[]{type, startDate, endDate, "0"});
+        DataTableEntity dataTableEntity = baseDao.listTable("ess_punch_records_master", getSql(), new String[]{detail.getString("staff_uuid"), type, startDate, endDate, "0"});
         if (CheckUtil.isEmpty(dataTableEntity)) {
-            dataTableEntity = baseDao.listTable("ess_punch_records_master", getSql(), new String[]{type, startDate, endDate, "1"});
+            dataTableEntity = baseDao.listTable("ess_punch_records_master", getSql(), new String[]{detail.getString("staff_uuid"), type, startDate, endDate, "1"});
         }
         if (!CheckUtil.isEmpty(dataTableEntity)) {
             List<FieldSetEntity> result = dataTableEntity.getData().stream().filter(item -> !usedIds.contains(UOOUtil.get(item, "uuid").toString())).collect(Collectors.toList());

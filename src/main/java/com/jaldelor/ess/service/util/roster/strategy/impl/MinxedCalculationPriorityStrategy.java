@@ -41,7 +41,7 @@ public class MinxedCalculationPriorityStrategy implements CalculationPriorityStr
         ZonedDateTime date = MatchMethodUtil.getDate(detail,type);
         String startDate = date.minusMinutes(control_start_time).format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss"));
         String endDate = date.plusMinutes(control_end_time).format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss"));
-        DataTableEntity dataTableEntity = baseDao.listTable("ess_punch_records_master", getAllSql(), new String[]{type, startDate, endDate});
+        DataTableEntity dataTableEntity = baseDao.listTable("ess_punch_records_master", getAllSql(), new String[]{detail.getString("staff_uuid"), type, startDate, endDate});
         if (!CheckUtil.isEmpty(dataTableEntity)) {
             List<FieldSetEntity> result = dataTableEntity.getData().stream().filter(item -> !usedIds.contains(UOOUtil.get(item, "uuid").toString())).collect(Collectors.toList());
             dataTableEntity.setData(result);

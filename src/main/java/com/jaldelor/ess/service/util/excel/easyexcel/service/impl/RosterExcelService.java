@@ -231,6 +231,10 @@ public class RosterExcelService extends ExcelService {
                     item.setValue("utc_att_date", master.getValue("utc_att_date"));
                     item.setValue("utc_att_time_zone", master.getValue("utc_att_time_zone"));
                     item.setValue("staff_uuid", master.getValue("staff_uuid"));
+                    item.setValue("late_minutes", 0);
+                    item.setValue("early_leave_minutes", 0);
+                    item.setValue("ot_minutes_before", 0);
+                    item.setValue("ot_minutes_after", 0);
                     FieldSetEntity newDetail = setShiftEventInfo2Detial(item, shift, events.get(i));
                     detailList.add(newDetail);
                 }
