@@ -56,7 +56,7 @@ public class PaddingUtil {
             fse.setValue("created_utc_datetime", ValueUtil.getZonedDateTime(now).format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss")));
         }
         fse.setValue("updated_by",user.getUser_id());
-        fse.setValue("updated_utc_datetime",now);
+        fse.setValue("updated_utc_datetime", ValueUtil.getZonedDateTime(now).format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss")));
     }
 
     /**

@@ -224,7 +224,7 @@ public class PropertyUtil implements IBaseService {
         String now = ZonedDateTime.now(ZoneId.of("UTC")).format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss"));
         if (StringUtils.isEmpty(staffID)) {
             SystemUser user = SpringMVCContextHolder.getCurrentUser();
-            staffID = user.getCurrentStaff().getString("staff_uuid");
+            staffID = user.getCurrentStaff().getString("user_id");
         }
 
         FieldSetEntity property = null;

@@ -3,6 +3,8 @@ package com.jaldelor.ess.service.util.util;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 
+import com.jaldelor.base.core.dao.BaseDao;
+import com.jaldelor.base.core.entity.FieldSetEntity;
 import com.jaldelor.base.core.exception.BaseException;
 import com.jaldelor.ess.service.util.SignedIn;
 import com.jaldelor.ess.service.util.config.exception.code.ClaimCode;
@@ -23,6 +25,9 @@ class ValueUtilTest {
 
     @Autowired
     private JdbcTemplate jdbc;
+
+    @Autowired
+    private BaseDao baseDao;
 
     @BeforeEach
     void rows() {
@@ -75,7 +80,21 @@ class ValueUtilTest {
     void debugModeFromTheSignedInStaffsProperty() {
         SignedIn.as(9111);
         assertEquals(1, ValueUtil.isDebug());
+        assertEquals("1", PropertyUtil.getStaffProperty("is_debug", null).getString("value"));
         SignedIn.as(9112);
         assertEquals(0, ValueUtil.isDebug());
+    }
+
+    @Test
+    void stampOfAMillisecondTimeIsSaved() {
+        SignedIn.as(9112);
+        FieldSetEntity property = new FieldSetEntity();
+        property.setTableName("mrbase_sys_staff_property");
+        property.setValue("staff_uuid", "9112");
+        PaddingUtil.setAddOrUpdateMessage(1709627400000L, property);
+        property.setValue("uuid", "tz-p3");
+        baseDao.add(property);
+        assertEquals("9112 2024-03-05 08:30:00 2024-03-05 08:30:00", jdbc.queryForObject("SELECT CONCAT(updated_by, ' ', created_utc_datetime, ' ', "
+                + "updated_utc_datetime) FROM mrbase_sys_staff_property WHERE uuid = 'tz-p3'", String.class));
     }
 }

@@ -100,7 +100,7 @@ public class FieldSetEntity {
     public Boolean getBoolean(String key) {
         Object value = values.get(key);
         if (value == null || value instanceof Boolean) {
-            return (Boolean) value;
+            return Boolean.TRUE.equals(value);
         }
         String text = value.toString().trim();
         return "1".equals(text) || "true".equalsIgnoreCase(text);

@@ -172,11 +172,13 @@ public class LeaveTransactionTypeAndRecordService implements ILeaveTransactionTy
                     expiredDateTime = date.plusDays(property.getLong("value"));
                 }
             }
-            fse.setValue("expired_utc_datetime", expiredDateTime.format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss")));
+            fse.setValue("expired_utc_datetime", expiredDateTime == null ? null : expiredDateTime.format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss")));
             fse.setValue("expired_time_zone", 0);
         }
 
-        if (ValueUtil.getZonedDateTime(fse.getString("expired_utc_datetime")).isBefore(ValueUtil.getZonedDateTime(now))) {
+        if (CheckUtil.isEmpty(fse.getString("expired_utc_datetime"))) {
+            fse.setValue("is_locked", 0);
+        } else if (ValueUtil.getZonedDateTime(fse.getString("expired_utc_datetime")).isBefore(ValueUtil.getZonedDateTime(now))) {
             // 已过期
             fse.setValue("is_locked", 1);
         } else {

@@ -10,6 +10,7 @@ import com.jaldelor.base.core.entity.FieldSetEntity;
 import com.jaldelor.base.core.exception.BaseException;
 import com.jaldelor.ess.service.util.SignedIn;
 import com.jaldelor.ess.service.util.config.exception.code.ClaimCode;
+import com.jaldelor.ess.service.util.config.exception.code.CommonCode;
 import com.jaldelor.ess.service.util.service.claim.idel.IClaimTransactionTypeAndRecordService;
 
 import java.math.BigDecimal;
@@ -176,8 +177,15 @@ class ClaimTransactionTypeAndRecordServiceTest {
     }
 
     @Test
-    void negativeAmountIsRejected() {
+    void negativeAmountAndCancelOfAnApprovedClaimAreRejected() {
         BaseException e = assertThrows(BaseException.class, () -> add("clm-ent", "-5", "6"));
         assertEquals(ClaimCode.CLAIM_TOTAL_AMOUNT_ERROR.getValue(), e.getCode());
+
+        // the consuming record is neither pending nor permitted
+        add("clm-ent", "1000", "6");
+        add("clm-taken", "300", "6", "pending_amount", "0", "remaining_amount", "0", "source_table_uuid", FORM, "source_record_uuid", "clm-form-4");
+        BaseException cancel = assertThrows(BaseException.class, () -> add("clm-cancel", "300", "6", "pending_amount", "0",
+                "remaining_amount", "0", "source_table_uuid", FORM, "source_record_uuid", "clm-form-4"));
+        assertEquals(CommonCode.COMMON_NO_SUPPORTED.getValue(), cancel.getCode());
     }
 }

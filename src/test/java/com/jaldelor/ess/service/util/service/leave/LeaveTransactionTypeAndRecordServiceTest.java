@@ -116,8 +116,11 @@ class LeaveTransactionTypeAndRecordServiceTest {
         assertEquals("5/0/600/2400", record(entitlement.getUUID()));
         assertEquals("600/2400/1800", balance());
 
-        add("lv-cancel", "600", "6", "pending_minutes", "0", "remaining_minutes", "0", "expired_utc_datetime", "2099-01-01 00:00:00",
+        // a type without expiry stores none and stays unlocked
+        FieldSetEntity cancel = add("lv-cancel", "600", "6", "pending_minutes", "0", "remaining_minutes", "0",
                 "source_table_uuid", APPLICATION, "source_record_uuid", "lv-app-1");
+        assertEquals("none 0", jdbc.queryForObject("SELECT CONCAT(IFNULL(expired_utc_datetime, 'none'), ' ', is_locked) "
+                + "FROM ess_lv_leave_transaction_record WHERE uuid = ?", String.class, cancel.getUUID()));
         assertEquals("5/0/0/2400", record(entitlement.getUUID()));
         assertEquals("0/2400/2400", balance());
         assertEquals("5", jdbc.queryForObject("SELECT approval_status FROM ess_lv_leave_transaction_record WHERE uuid = ?", String.class, taken.getUUID()));

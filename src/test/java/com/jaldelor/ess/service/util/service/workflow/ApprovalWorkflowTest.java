@@ -257,7 +257,7 @@ public class ApprovalWorkflowTest {
 
     private InfoParam approveMailParam() {
         return ApprovalInfoConfig.getInfoParam(fse("task", row("ess_workflow_flow_tasks", "wf-task"), "taskNode", row("ess_workflow_flow_task_node", "wf-n2"),
-                "target", new StaffTarget("9602", null), "application", row(FORMS, "wf-form"), "system-language-code", "en-US"), "wf-mt");
+                "target", new StaffTarget("9601", null), "application", row(FORMS, "wf-form"), "system-language-code", "en-US"), "wf-mt");
     }
 
     @Test
@@ -265,8 +265,8 @@ public class ApprovalWorkflowTest {
         SignedIn.as(9602);
         InfoParam param = approveMailParam();
         FieldSetEntity params = param.getMailParam().getParams();
-        assertEquals("zh-HK", param.getMailParam().getLanguageCode());
-        assertEquals(Arrays.asList("阿斌", "fine", "Approved", "Amy", "Clerk", "b@wf.example", "CF-1", "差旅", "Trip"),
+        assertEquals("en-US", param.getMailParam().getLanguageCode());
+        assertEquals(Arrays.asList("阿斌", "fine", "Approved", "Amy", "Clerk", "a@wf.example", "CF-1", "Travel", "Trip"),
                 Stream.of("approver_name", "operate_comment", "operate_result", "staff_name", "job_position", ApprovalInfoConfig.addresseeKey,
                         "swift_number", "claim_type", "claim_form_title").map(params::getString).collect(Collectors.toList()));
     }
@@ -276,7 +276,7 @@ public class ApprovalWorkflowTest {
         jdbc.update("INSERT INTO mrbase_sys_mail_template (uuid, template_content) VALUES (?, ?)", InfoTemplateIdConfig.MAIL_CLAIM_APPROVED,
                 "[{\"en-US\":\"${swift_number} approved for ${staff_name}\",\"zh-HK\":\"${swift_number} 已批准: ${staff_name}\"}]");
         SignedIn.as(9602);
-        Info info = Info.getInstance(new StaffTarget("9602", null), new InfoTemplate("wf-mt", null), approveMailParam());
+        Info info = Info.getInstance(new StaffTarget("9601", null), new InfoTemplate("wf-mt", null), approveMailParam());
         long sent = System.currentTimeMillis();
 
         ((CompletableFuture<?>) InfoUtil.sendInformation(info)).get(5, TimeUnit.SECONDS);
@@ -291,7 +291,7 @@ public class ApprovalWorkflowTest {
                         .map(file -> new String(readAll(file), StandardCharsets.UTF_8)).findFirst().orElse(null);
             }
         }
-        assertEquals("CF-1 已批准: Amy", mail);
+        assertEquals("CF-1 approved for Amy", mail);
     }
 
     private static byte[] readAll(Path file) {

@@ -58,7 +58,7 @@ public class ApprovalInfoConfig implements IBaseService {
 		StaffInfo staffInfo;
 		if (!CheckUtil.isEmpty(taskNode)) {//判定 taskNode  不为空
 			operate_comment = (String) Optional.ofNullable(taskNode.getString("operate_comment")).orElse(initValue);
-			staffInfo = StaffInfo.getInstance(languageCode, StaffInfo.LanguageModelEnum.DEFAULT_OR_DESIGNATE_LANGUAGE_NOT_NULL, Integer.valueOf(target.getToken()));/// 拿到 审批用户员工信息
+			staffInfo = StaffInfo.getInstance(languageCode, StaffInfo.LanguageModelEnum.DEFAULT_OR_DESIGNATE_LANGUAGE_NOT_NULL, taskNode.getInteger("operate_staff_uuid"));/// 拿到 审批用户员工信息
 			if (!CheckUtil.isEmpty(staffInfo)) {//不为空 设值
 				approver_name = (String) Optional.ofNullable(staffInfo.getPreferredName().toString()).orElse(initValue);
 			}
