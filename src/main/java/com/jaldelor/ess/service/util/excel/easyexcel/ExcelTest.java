@@ -30,7 +30,7 @@ public class ExcelTest {
             // 这里是输入流
             FileInputStream fileInputStream = new FileInputStream(file);
 
-            excelReader = EasyExcel.read(fileName).build();
+            excelReader = EasyExcel.read(fileInputStream).build();
 
             // 拿到sheet列表
             int size = excelReader.excelExecutor().sheetList().size();

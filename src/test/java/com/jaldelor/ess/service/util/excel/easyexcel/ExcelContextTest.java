@@ -11,6 +11,7 @@ import com.jaldelor.base.core.exception.BaseException;
 import com.jaldelor.ess.service.util.SignedIn;
 import com.jaldelor.ess.service.util.excel.easyexcel.config.ExcelEnum;
 import com.jaldelor.ess.service.util.excel.easyexcel.service.ExcelContext;
+import com.jaldelor.ess.service.util.excel.easyexcel.util.EasyExcelUtil;
 import com.jaldelor.ess.service.util.roster.RosterCommonService;
 import com.jaldelor.ess.service.util.roster.RosterCommonServiceTest;
 import com.jaldelor.ess.service.util.util.ValueUtil;
@@ -153,13 +154,7 @@ class ExcelContextTest {
 
     @Test
     void importsARosterIntoItsRosterForm() throws Exception {
-        rosterRows();
-        jdbc.update("DELETE FROM ess_att_roster_form_records WHERE uuid = 'rst-form'");
-        jdbc.update("DELETE FROM ess_att_roster_form_records_detail_subordinate WHERE roster_form_record_uuid = 'rst-form'");
-        jdbc.update("DELETE FROM ess_att_roster_form_records_detail_shift WHERE roster_form_record_uuid = 'rst-form'");
-        jdbc.update("INSERT INTO ess_att_roster_form_records (uuid, roster_utc_start_date, roster_utc_end_date) VALUES ('rst-form', '2030-01-07 00:00:00', '2030-01-10 00:00:00')");
-        jdbc.update("INSERT INTO ess_att_roster_form_records_detail_subordinate (uuid, roster_form_record_uuid, staff_uuid) VALUES ('rst-fs', 'rst-form', '9401')");
-        jdbc.update("INSERT INTO ess_att_roster_form_records_detail_shift (uuid, roster_form_record_uuid, shift_uuid) VALUES ('rst-fh1', 'rst-form', 'rst-day'), ('rst-fh2', 'rst-form', 'rst-hol')");
+        rosterForm();
         FieldSetEntity fse = new FieldSetEntity();
         fse.setValue("uuid", "rst-form");
         fse.setValue("file", workbook(Arrays.asList(Arrays.asList("Staff", "Name", "07/01/2030", "10/01/2030"),
@@ -169,6 +164,53 @@ class ExcelContextTest {
 
         assertEquals("rst-hol rst-hol 1", day("2030-01-07"));
         assertEquals("rst-day rst-day 1", day("2030-01-10"));
+    }
+
+    /** Roster form rst-form covers 7-10 January 2030 for staff 9401 and shifts D and H. */
+    private void rosterForm() throws Exception {
+        rosterRows();
+        jdbc.update("DELETE FROM ess_att_roster_form_records WHERE uuid = 'rst-form'");
+        jdbc.update("DELETE FROM ess_att_roster_form_records_detail_subordinate WHERE roster_form_record_uuid = 'rst-form'");
+        jdbc.update("DELETE FROM ess_att_roster_form_records_detail_shift WHERE roster_form_record_uuid = 'rst-form'");
+        jdbc.update("INSERT INTO ess_att_roster_form_records (uuid, roster_utc_start_date, roster_utc_end_date) VALUES ('rst-form', '2030-01-07 00:00:00', '2030-01-10 00:00:00')");
+        jdbc.update("INSERT INTO ess_att_roster_form_records_detail_subordinate (uuid, roster_form_record_uuid, staff_uuid) VALUES ('rst-fs', 'rst-form', '9401')");
+        jdbc.update("INSERT INTO ess_att_roster_form_records_detail_shift (uuid, roster_form_record_uuid, shift_uuid) VALUES ('rst-fh1', 'rst-form', 'rst-day'), ('rst-fh2', 'rst-form', 'rst-hol')");
+    }
+
+    /** A day holding only its roster gets its attendance, and the roster takes the new shift; a header that is no date is one cell's error. */
+    @Test
+    void importsADayWithOnlyItsRosterAndReportsABadDateHeader() throws Exception {
+        rosterRows();
+        jdbc.update("DELETE FROM ess_att_attendance_master WHERE staff_uuid = '9401'");
+        FieldSetEntity fse = new FieldSetEntity();
+        fse.setValue("file", workbook(Arrays.asList(Arrays.asList("Staff", "Name", "2030-01-09", "07/01/2030"),
+                Arrays.asList("S9401", "Rita", "D", "H"))));
+
+        BaseException e = assertThrows(BaseException.class, () -> excelContext.doImport(ExcelEnum.ROSTER, fse));
+
+        assertEquals("C1", JSON.parseArray(e.getMessage()).getJSONObject(0).getString("cell"));
+        assertEquals("rst-hol rst-hol 0", day("2030-01-07"));
+    }
+
+    /** A day holding only its attendance gets its roster in the form's import too, and a bad date header is reported. */
+    @Test
+    void importsIntoTheRosterFormADayWithOnlyItsAttendance() throws Exception {
+        rosterForm();
+        jdbc.update("DELETE FROM ess_att_roster WHERE staff_uuid = '9401'");
+        FieldSetEntity fse = new FieldSetEntity();
+        fse.setValue("uuid", "rst-form");
+        fse.setValue("file", workbook(Arrays.asList(Arrays.asList("Staff", "Name", "8.1.2030", "07/01/2030"),
+                Arrays.asList("S9401", "Rita", "D", "H"))));
+
+        BaseException e = assertThrows(BaseException.class, () -> excelContext.doImport(ExcelEnum.ROSTER_RECORD, fse));
+
+        assertEquals("C1", JSON.parseArray(e.getMessage()).getJSONObject(0).getString("cell"));
+        assertEquals("rst-hol rst-hol 1", day("2030-01-07"));
+    }
+
+    @Test
+    void aStreamThatIsNoWorkbookFailsToRead() {
+        assertThrows(Exception.class, () -> EasyExcelUtil.readExcelAll(new ByteArrayInputStream("staff,shift".getBytes())));
     }
 
     @Test

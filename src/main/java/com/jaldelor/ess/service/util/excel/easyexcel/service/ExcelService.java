@@ -211,7 +211,7 @@ public abstract class ExcelService {
                         addTableField(tableName);
                     }
                     //3.5 获取字段名称
-                    List<FieldSetEntity> tableFields = tableFieldMap.get(tableName);
+                    List<FieldSetEntity> tableFields = tableFieldMap.getOrDefault(tableName, new ArrayList<>());
                     tableFields.forEach(item -> {
                         String valueStr = item.getString("field_name");
                         JSONArray value = (JSONArray)item.getValue("field_description");
@@ -238,7 +238,7 @@ public abstract class ExcelService {
         for (Class<?> entityClass : entityClassArray) {
             //1.判断是否存在@MrcTableName注解，如果有，则获取它的值
             boolean flag = !AnnoUtil.isExistAnno(entityClass, MrcTableName.class);
-            if (flag) break;
+            if (flag) continue;
             String[] tableName = (String[]) AnnoUtil.getAnnoValueByClass(entityClass, MrcTableName.class);
             if (Objects.isNull(tableName) && tableName.length == 0) return;
             List<String> tableNames = Arrays.stream(tableName).collect(Collectors.toList());

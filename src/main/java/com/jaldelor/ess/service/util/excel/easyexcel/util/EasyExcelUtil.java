@@ -269,6 +269,7 @@ public class EasyExcelUtil {
             reader.read(readSheets);
         } catch (Exception ex) {
             ex.printStackTrace();
+            throw ex;
         } finally {
             if (reader != null) {
                 reader.finish();

@@ -139,7 +139,7 @@ public class ClaimExcelService extends ExcelService {
         } catch (Exception e) {
             LOGGER.info("导出claim_record的数据失败......");
             e.printStackTrace();
-            return null;
+            throw e;
         } finally {
             if (excelWriter != null) {
                 excelWriter.finish();
@@ -173,18 +173,14 @@ public class ClaimExcelService extends ExcelService {
             // 获取时间段查询
             if (date.length == 1) {
                 ZonedDateTime zonedDateTime = ValueUtil.getZonedDateTime(Long.valueOf(date[0]));
-                sb.append("AND TO_DAYS(t.submission_utc_datetime) = TO_DAYS('");
-                sb.append(zonedDateTime);
-                sb.append("') ");
+                sb.append("AND TO_DAYS(t.submission_utc_datetime) = TO_DAYS(?) ");
+                params.add(zonedDateTime.format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss")));
             } else if (date.length == 2) {
                 ZonedDateTime startDate = ValueUtil.getZonedDateTime(Long.valueOf(date[0]));
                 ZonedDateTime endDate = ValueUtil.getZonedDateTime(Long.valueOf(date[1]));
-                sb.append("AND t.submission_utc_datetime BETWEEN '");
-                sb.append(startDate);
-                sb.append("' ");
-                sb.append("AND '");
-                sb.append(endDate);
-                sb.append("' ");
+                sb.append("AND t.submission_utc_datetime BETWEEN ? AND ? ");
+                params.add(startDate.format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss")));
+                params.add(endDate.format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss")));
             } else {
                 ExceptionUtil.throwBaseException(ClaimCode.CLAIM_DATE_FORMAT_ERROR);
             }

@@ -33,6 +33,7 @@ import java.time.LocalDateTime;
 import java.time.ZoneId;
 import java.time.ZonedDateTime;
 import java.time.format.DateTimeFormatter;
+import java.time.format.DateTimeParseException;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
@@ -132,10 +133,12 @@ public class RosterExcelService extends ExcelService {
                 isContinue = true;
             }
             FieldSetEntity staffUser = CheckUtil.isEmpty(staff) ? null : baseDao.getFieldSetEntityByFilter("mrbase_sys_users", "user_id=?", new String[]{staff.getString("user_id")}, false);
+            boolean isStaffError = isContinue;
             LOGGER.info("开始导入第{}行数据......", i + 1);
             for (int j = 2; j < colSize; j++) {
                 int cellNo = j + 1;
                 String cell = EasyExcelUtil.excelColIndexToStr(cellNo);
+                isContinue = isStaffError;
                 try {
                     String dateStr = header.get(j);
                     if (StringUtils.isBlank(dateStr)) {
@@ -159,12 +162,18 @@ public class RosterExcelService extends ExcelService {
                     if (!isContinue) {
                         FieldSetEntity roster = baseDao.getFieldSetEntityByFilter("ess_att_roster", "TO_DAYS(roster_utc_datetime) = TO_DAYS(?) and staff_uuid = ?", new String[]{rosterDate.format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss")), staff.getString("user_id")}, false);
                         FieldSetEntity master = baseDao.getFieldSetEntityByFilter("ess_att_attendance_master", "TO_DAYS(utc_att_date) = TO_DAYS(?) and staff_uuid = ?", new String[]{rosterDate.format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss")), staff.getString("user_id")}, false);
+                        if (CheckUtil.isEmpty(roster) != CheckUtil.isEmpty(master)) {
+                            //只有排班或只有考勤时，先补齐缺少的一方，再按新班次更新
+                            rosterCommonService.doRoter(staff, rosterDate, shift);
+                            roster = baseDao.getFieldSetEntityByFilter("ess_att_roster", "TO_DAYS(roster_utc_datetime) = TO_DAYS(?) and staff_uuid = ?", new String[]{rosterDate.format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss")), staff.getString("user_id")}, false);
+                            master = baseDao.getFieldSetEntityByFilter("ess_att_attendance_master", "TO_DAYS(utc_att_date) = TO_DAYS(?) and staff_uuid = ?", new String[]{rosterDate.format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss")), staff.getString("user_id")}, false);
+                        }
                         if (CheckUtil.isEmpty(roster) && CheckUtil.isEmpty(master)) {
                             FieldSetEntity param = new FieldSetEntity();
                             param.setTableName("ess");
                             rosterCommonService.doRoter(staff, rosterDate, shift);
                             LOGGER.info("{}操作了{}的{}的排班,shift:{}", user.getUser_name(), staffUser.getString("user_name"), rosterDate.format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss")), shift_abbr);
-                        } else {
+                        } else if (!CheckUtil.isEmpty(roster) && !CheckUtil.isEmpty(master)) {
                             FieldSetEntity param = new FieldSetEntity();
                             DataTableEntity details = baseDao.listTable("ess_att_attendance_detail", "master_uuid=?", new String[]{master.getString("uuid")});
                             updateShift(roster, shift, master, details);
@@ -179,6 +188,8 @@ public class RosterExcelService extends ExcelService {
                 } catch (BaseException e) {
                     e.printStackTrace();
                     EasyExcelUtil.addError(excelErrors, cell, null, e.getCode(), e.getMessage());
+                } catch (DateTimeParseException e) {
+                    EasyExcelUtil.addError(excelErrors, cell + (dateRowNo), header.get(j), ExcelErrorCode.EXCEL_PARSE_ERROR);
                 }
             }
             LOGGER.info("开始导入第{}行数据完成......", i + 1);
