@@ -65,6 +65,8 @@ public class DataTableEntityBuilder implements Cloneable {
 
     public static DataTableEntityBuilder getInstance(){
         DataTableEntityBuilder result = (DataTableEntityBuilder) instance.clone();
+        // 每个构造器使用自己的集合，不与共享实例共用
+        result.setFieldSets(new HashMap<>(instance.fieldSets)).setUuids(new HashMap<>(instance.uuids));
         return result;
     }
 
@@ -107,7 +109,7 @@ public class DataTableEntityBuilder implements Cloneable {
     }
 
     public boolean isInternationData() {
-        return internationData;
+        return Boolean.TRUE.equals(internationData);
     }
 
     public DataTableEntityBuilder setInternationData(boolean internationData) {
@@ -134,7 +136,7 @@ public class DataTableEntityBuilder implements Cloneable {
     }
 
     public int getRows() {
-        return rows;
+        return rows == null ? 0 : rows;
     }
 
     public DataTableEntityBuilder setRows(int rows) {
@@ -187,7 +189,7 @@ public class DataTableEntityBuilder implements Cloneable {
                 }
             }
         }catch (BaseException e){
-            RuntimeException exception = new RuntimeException();
+            RuntimeException exception = new RuntimeException(e);
             exception.setStackTrace(e.getStackTrace());
             throw exception;
         }

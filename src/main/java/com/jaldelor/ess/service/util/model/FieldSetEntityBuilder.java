@@ -165,7 +165,7 @@ public class FieldSetEntityBuilder implements Cloneable {
             }
             return result;
         } catch (BaseException e) {
-            RuntimeException exception = new RuntimeException();
+            RuntimeException exception = new RuntimeException(e);
             exception.setStackTrace(e.getStackTrace());
             throw exception;
         }

@@ -1,8 +1,6 @@
 package com.jaldelor.ess.service.util.model;
 
-import org.apache.poi.ss.formula.functions.T;
-
 @FunctionalInterface
-public interface MrcConsumer {
+public interface MrcConsumer<T> {
     void accept(T t) throws Exception;
 }

@@ -248,7 +248,7 @@ public class ThreadTaskServiceImpl implements IThreadTaskService {
             }
             if (throwable instanceof Exception) {
                 // 捕获并处理异常
-                Exception e = (Exception) throwable.getCause();
+                Exception e = throwable.getCause() instanceof Exception ? (Exception) throwable.getCause() : new ExecutionException(throwable.getCause());
                 LoggerUtil.error(e);
                 if (e instanceof InterruptedException) {
                     System.out.println("InterruptedException异常");

@@ -19,7 +19,6 @@ import java.util.concurrent.TimeUnit;
 import java.util.concurrent.TimeoutException;
 import java.util.function.Supplier;
 
-import org.apache.poi.ss.formula.functions.T;
 import org.springframework.context.annotation.DependsOn;
 import org.springframework.stereotype.Service;
 
@@ -68,13 +67,13 @@ public class ExecutorServiceUtil implements IBaseService {
         CompletableFuture<Void> result = CompletableFuture.runAsync(task, executorService);
         return result;
     }
-    public static CompletableFuture<T> submit(Supplier<T> task){
+    public static <T> CompletableFuture<T> submit(Supplier<T> task){
         ExecutorService executorService = getExecutorService();
         if(CheckUtil.isEmpty(executorService)) ExceptionUtil.throwBaseException(ConcurrencyCode.CONCURRENCY_EXECUTOR_SERVICE_NOT_FOUND);
         CompletableFuture<T> result = CompletableFuture.supplyAsync(task, executorService);
         return result;
     }
-    public static T invokeAny(Collection<? extends Callable<T>> tasks){
+    public static <T> T invokeAny(Collection<? extends Callable<T>> tasks){
         ExecutorService executorService = getExecutorService();
         if(CheckUtil.isEmpty(executorService)) ExceptionUtil.throwBaseException(ConcurrencyCode.CONCURRENCY_EXECUTOR_SERVICE_NOT_FOUND);
         T result = null;
@@ -82,12 +81,15 @@ public class ExecutorServiceUtil implements IBaseService {
             result = executorService.invokeAny(tasks);
         } catch (InterruptedException e) {
             e.printStackTrace();
+            Thread.currentThread().interrupt();
+            ExceptionUtil.throwBaseException(ConcurrencyCode.CONCURRENCY_TASK_CANCELLED);
         } catch (ExecutionException e) {
             e.printStackTrace();
+            ExceptionUtil.throwBaseException(ConcurrencyCode.CONCURRENCY_TASK_EXECUTION_FAILED);
         }
         return result;
     }
-    public static T invokeAny(Collection<? extends Callable<T>> tasks, long timeout, TimeUnit timeUnit){
+    public static <T> T invokeAny(Collection<? extends Callable<T>> tasks, long timeout, TimeUnit timeUnit){
         ExecutorService executorService = getExecutorService();
         if(CheckUtil.isEmpty(executorService)) ExceptionUtil.throwBaseException(ConcurrencyCode.CONCURRENCY_EXECUTOR_SERVICE_NOT_FOUND);
         T result = null;
@@ -95,14 +97,18 @@ public class ExecutorServiceUtil implements IBaseService {
             result = executorService.invokeAny(tasks, timeout, timeUnit);
         } catch (InterruptedException e) {
             e.printStackTrace();
+            Thread.currentThread().interrupt();
+            ExceptionUtil.throwBaseException(ConcurrencyCode.CONCURRENCY_TASK_CANCELLED);
         } catch (ExecutionException e) {
             e.printStackTrace();
+            ExceptionUtil.throwBaseException(ConcurrencyCode.CONCURRENCY_TASK_EXECUTION_FAILED);
         } catch (TimeoutException e) {
             e.printStackTrace();
+            ExceptionUtil.throwBaseException(ConcurrencyCode.CONCURRENCY_TASK_EXECUTION_TIMEOUT);
         }
         return result;
     }
-    public static List<Future<T>> invokeAll(Collection<? extends Callable<T>> tasks){
+    public static <T> List<Future<T>> invokeAll(Collection<? extends Callable<T>> tasks){
         ExecutorService executorService = getExecutorService();
         if(CheckUtil.isEmpty(executorService)) ExceptionUtil.throwBaseException(ConcurrencyCode.CONCURRENCY_EXECUTOR_SERVICE_NOT_FOUND);
         List<Future<T>> result = null;
@@ -110,10 +116,12 @@ public class ExecutorServiceUtil implements IBaseService {
             result = executorService.invokeAll(tasks);
         } catch (InterruptedException e) {
             e.printStackTrace();
+            Thread.currentThread().interrupt();
+            ExceptionUtil.throwBaseException(ConcurrencyCode.CONCURRENCY_TASK_CANCELLED);
         }
         return result;
     }
-    public static List<Future<T>> invokeAll(Collection<? extends Callable<T>> tasks, long timeout, TimeUnit timeUnit){
+    public static <T> List<Future<T>> invokeAll(Collection<? extends Callable<T>> tasks, long timeout, TimeUnit timeUnit){
         ExecutorService executorService = getExecutorService();
         if(CheckUtil.isEmpty(executorService)) ExceptionUtil.throwBaseException(ConcurrencyCode.CONCURRENCY_EXECUTOR_SERVICE_NOT_FOUND);
         List<Future<T>> result = null;
@@ -121,6 +129,8 @@ public class ExecutorServiceUtil implements IBaseService {
             result = executorService.invokeAll(tasks, timeout, timeUnit);
         } catch (InterruptedException e) {
             e.printStackTrace();
+            Thread.currentThread().interrupt();
+            ExceptionUtil.throwBaseException(ConcurrencyCode.CONCURRENCY_TASK_CANCELLED);
         }
         return result;
     }
@@ -131,13 +141,13 @@ public class ExecutorServiceUtil implements IBaseService {
         CompletableFuture<Void> result = CompletableFuture.runAsync(task, executorService);
         return result;
     }
-    public static CompletableFuture<T> submit(Supplier<T> task, String executorServiceName, boolean hasDefaultValue){
+    public static <T> CompletableFuture<T> submit(Supplier<T> task, String executorServiceName, boolean hasDefaultValue){
         ExecutorService executorService = getExecutorService(executorServiceName, hasDefaultValue);
         if(CheckUtil.isEmpty(executorService)) ExceptionUtil.throwBaseException(ConcurrencyCode.CONCURRENCY_EXECUTOR_SERVICE_NOT_FOUND);
         CompletableFuture<T> result = CompletableFuture.supplyAsync(task, executorService);
         return result;
     }
-    public static T invokeAny(Collection<? extends Callable<T>> tasks, String executorServiceName, boolean hasDefaultValue){
+    public static <T> T invokeAny(Collection<? extends Callable<T>> tasks, String executorServiceName, boolean hasDefaultValue){
         ExecutorService executorService = getExecutorService(executorServiceName, hasDefaultValue);
         if(CheckUtil.isEmpty(executorService)) ExceptionUtil.throwBaseException(ConcurrencyCode.CONCURRENCY_EXECUTOR_SERVICE_NOT_FOUND);
         T result = null;
@@ -145,12 +155,15 @@ public class ExecutorServiceUtil implements IBaseService {
             result = executorService.invokeAny(tasks);
         } catch (InterruptedException e) {
             e.printStackTrace();
+            Thread.currentThread().interrupt();
+            ExceptionUtil.throwBaseException(ConcurrencyCode.CONCURRENCY_TASK_CANCELLED);
         } catch (ExecutionException e) {
             e.printStackTrace();
+            ExceptionUtil.throwBaseException(ConcurrencyCode.CONCURRENCY_TASK_EXECUTION_FAILED);
         }
         return result;
     }
-    public static T invokeAny(Collection<? extends Callable<T>> tasks, long timeout, TimeUnit timeUnit, String executorServiceName, boolean hasDefaultValue){
+    public static <T> T invokeAny(Collection<? extends Callable<T>> tasks, long timeout, TimeUnit timeUnit, String executorServiceName, boolean hasDefaultValue){
         ExecutorService executorService = getExecutorService(executorServiceName, hasDefaultValue);
         if(CheckUtil.isEmpty(executorService)) ExceptionUtil.throwBaseException(ConcurrencyCode.CONCURRENCY_EXECUTOR_SERVICE_NOT_FOUND);
         T result = null;
@@ -158,14 +171,18 @@ public class ExecutorServiceUtil implements IBaseService {
             result = executorService.invokeAny(tasks, timeout, timeUnit);
         } catch (InterruptedException e) {
             e.printStackTrace();
+            Thread.currentThread().interrupt();
+            ExceptionUtil.throwBaseException(ConcurrencyCode.CONCURRENCY_TASK_CANCELLED);
         } catch (ExecutionException e) {
             e.printStackTrace();
+            ExceptionUtil.throwBaseException(ConcurrencyCode.CONCURRENCY_TASK_EXECUTION_FAILED);
         } catch (TimeoutException e) {
             e.printStackTrace();
+            ExceptionUtil.throwBaseException(ConcurrencyCode.CONCURRENCY_TASK_EXECUTION_TIMEOUT);
         }
         return result;
     }
-    public static List<Future<T>> invokeAll(Collection<? extends Callable<T>> tasks, String executorServiceName, boolean hasDefaultValue){
+    public static <T> List<Future<T>> invokeAll(Collection<? extends Callable<T>> tasks, String executorServiceName, boolean hasDefaultValue){
         ExecutorService executorService = getExecutorService(executorServiceName, hasDefaultValue);
         if(CheckUtil.isEmpty(executorService)) ExceptionUtil.throwBaseException(ConcurrencyCode.CONCURRENCY_EXECUTOR_SERVICE_NOT_FOUND);
         List<Future<T>> result = null;
@@ -173,10 +190,12 @@ public class ExecutorServiceUtil implements IBaseService {
             result = executorService.invokeAll(tasks);
         } catch (InterruptedException e) {
             e.printStackTrace();
+            Thread.currentThread().interrupt();
+            ExceptionUtil.throwBaseException(ConcurrencyCode.CONCURRENCY_TASK_CANCELLED);
         }
         return result;
     }
-    public static List<Future<T>> invokeAll(Collection<? extends Callable<T>> tasks, long timeout, TimeUnit timeUnit, String executorServiceName, boolean hasDefaultValue){
+    public static <T> List<Future<T>> invokeAll(Collection<? extends Callable<T>> tasks, long timeout, TimeUnit timeUnit, String executorServiceName, boolean hasDefaultValue){
         ExecutorService executorService = getExecutorService(executorServiceName, hasDefaultValue);
         if(CheckUtil.isEmpty(executorService)) ExceptionUtil.throwBaseException(ConcurrencyCode.CONCURRENCY_EXECUTOR_SERVICE_NOT_FOUND);
         List<Future<T>> result = null;
@@ -184,6 +203,8 @@ public class ExecutorServiceUtil implements IBaseService {
             result = executorService.invokeAll(tasks, timeout, timeUnit);
         } catch (InterruptedException e) {
             e.printStackTrace();
+            Thread.currentThread().interrupt();
+            ExceptionUtil.throwBaseException(ConcurrencyCode.CONCURRENCY_TASK_CANCELLED);
         }
         return result;
     }

@@ -30,7 +30,7 @@ public class DefaultExecutorServiceImpl implements
         TimeUnit timeUnit = TimeUnit.SECONDS;
         Integer queueSize = environment.getProperty("unknow", Integer.class, 512);
         BlockingQueue queue = new ArrayBlockingQueue<>(queueSize);
-        RejectedExecutionHandler rejectedExecutionHandler = new ThreadPoolExecutor.DiscardOldestPolicy();
+        RejectedExecutionHandler rejectedExecutionHandler = new ThreadPoolExecutor.CallerRunsPolicy();
         ThreadPoolExecutor threadPoolExecutor = new ThreadPoolExecutor(corePoolSize, maximumPoolSize, keepAliveTime, timeUnit, queue, rejectedExecutionHandler);
 
         String executorName = environment.getProperty("unknow", String.class, "default");
