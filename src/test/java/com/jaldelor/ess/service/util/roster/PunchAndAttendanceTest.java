@@ -127,6 +127,35 @@ class PunchAndAttendanceTest {
 
         assertEquals(30, check(17, 30, "2").getEarlyLeaveMinutes());
         assertEquals(60, check(19, 0, "2").getAfterOtMinutes());
+
+        // early overtime is kept as rounded: 75 minutes to the half hour from 10 past it
+        jdbc.update("INSERT INTO ess_att_event_property (uuid, event_property_master_code, value, event_property_group_uuid, effective_utc_datetime) VALUES "
+                + "('rst-o1', 'is_allow_before_ot|start_ot_round_factor', '30', 'rst-eg', '2020-01-01 00:00:00'), "
+                + "('rst-o2', 'is_allow_before_ot|start_ot_round_unit', '10', 'rst-eg', '2020-01-01 00:00:00')");
+        assertEquals(90, check(7, 30, "1").getBeforeOtMinutes());
+    }
+
+    /** A meal from 12:00 may start up to 15 minutes late; a punch past that is late from 12:15. */
+    @Test
+    void aMealPunchPastItsFlexIsLateFromTheFlexBound() {
+        jdbc.update("INSERT INTO ess_att_event_type (uuid, table_name, event_type_code) VALUES ('rst-meal', 'ess_att_event_meal', 'MEAL')");
+        jdbc.update("INSERT INTO ess_att_shift_property (uuid, shift_property_master_code, value, shift_property_group_uuid, effective_utc_datetime) VALUES "
+                + "('rst-f4', 'is_support_flex_meal', '1', 'rst-sg', '2020-01-01 00:00:00'), "
+                + "('rst-f5', 'is_support_flex_meal|flex_meal_lower_bound', '15', 'rst-sg', '2020-01-01 00:00:00'), "
+                + "('rst-f6', 'is_support_flex_meal|flex_meal_upper_bound', '15', 'rst-sg', '2020-01-01 00:00:00')");
+        DataTableEntity details = details();
+        FieldSetEntity meal = details.getFieldSetEntity(0);
+        meal.setValue("event_type_uuid", "rst-meal");
+        meal.setValue("official_start_utc_time", "2030-01-07 12:00:00");
+        meal.setValue("official_end_utc_time", "2030-01-07 13:00:00");
+        FieldSetEntity p = new FieldSetEntity();
+        p.setValue("detail", meal);
+        p.setValue("details", details);
+        p.setValue("punch_datetime", at(12, 40).toInstant().toEpochMilli());
+        p.setValue("punch_type", "1");
+        p.setValue("origin_punch_type", "1");
+
+        assertEquals(25, punchService.checkPunch(p).getLateMinutes());
     }
 
     @Test
@@ -184,6 +213,62 @@ class PunchAndAttendanceTest {
         assertEquals(30, day.getInteger("official_total_early_leave_minutes"));
     }
 
+    /** The day's duty in two parts, 09:00-12:00 and 13:00-18:00; its details in order of start. */
+    private DataTableEntity twoPartDay() {
+        jdbc.update("DELETE FROM ess_att_attendance_master WHERE staff_uuid = '9401'");
+        jdbc.update("UPDATE ess_att_event_duty SET end_utc_time = 720 WHERE uuid = 'rst-ev'");
+        jdbc.update("INSERT INTO ess_att_event_duty (uuid, event_type_uuid, start_utc_time, end_utc_time, start_time_time_zone, end_time_time_zone, "
+                + "total_minutes, event_property_group_uuid) VALUES ('rst-ev2', 'rst-duty', 780, 1080, 0, 0, 300, 'rst-eg')");
+        jdbc.update("INSERT INTO ess_att_map_shift_event (uuid, shift_uuid, event_type_uuid, event_uuid) VALUES ('rst-se2', 'rst-day', 'rst-duty', 'rst-ev2')");
+        rosterService.doRoter(ValueUtil.getStaffByUserId("9401"), "2030-01-07 00:00:00", 1);
+        master = rosterService.getAttMaster("9401", "2030-01-07 00:00:00").getFieldSetEntity(0);
+        return punchService.findAttDetailsByMasterId(master.getUUID(), "official_start_utc_time");
+    }
+
+    /** Late in the morning, overtime in the evening, and no punch-in after the break: the stored punches are recalculated. */
+    @Test
+    void recalculatesADayOfTwoPartsFromItsStoredPunches() {
+        twoPartDay();
+        jdbc.update("UPDATE ess_att_attendance_detail SET actual_punch_in_uuid = 'in', actual_punch_in_utc_datetime = '2030-01-07 09:40:00', "
+                + "actual_punch_in_time_zone = 0, actual_punch_out_uuid = 'out1', actual_punch_out_utc_datetime = '2030-01-07 12:00:00', "
+                + "actual_punch_out_time_zone = 0 WHERE staff_uuid = '9401' AND event_uuid = 'rst-ev'");
+        jdbc.update("UPDATE ess_att_attendance_detail SET actual_punch_out_uuid = 'out2', actual_punch_out_utc_datetime = '2030-01-07 19:00:00', "
+                + "actual_punch_out_time_zone = 0 WHERE staff_uuid = '9401' AND event_uuid = 'rst-ev2'");
+        FieldSetEntity p = new FieldSetEntity();
+        p.setValue("master", master);
+
+        FieldSetEntity result = attendanceService.recalculation(p);
+
+        FieldSetEntity day = (FieldSetEntity) result.getValue("master");
+        assertEquals("1", day.getString("is_late"));
+        assertEquals("1", day.getString("is_ot"));
+        assertEquals(60, day.getInteger("official_total_ot_minutes"));
+        FieldSetEntity afternoon = ((DataTableEntity) result.getValue("details")).getData().stream()
+                .filter(detail -> "rst-ev2".equals(detail.getString("event_uuid"))).findFirst().get();
+        assertEquals(0, afternoon.getInteger("official_working_minutes"));
+    }
+
+    /** The morning takes the 11:30 punch; the afternoon falls back to the other source's 13:05 punch. */
+    @Test
+    void aPriorityFallsBackToTheOtherSourceWhenItsPunchesAreUsed() {
+        DataTableEntity details = twoPartDay();
+        for (String[] sources : new String[][]{{"APP_FIRST", "0", "1"}, {"MACHINE_FIRST", "1", "0"}}) {
+            jdbc.update("DELETE FROM ess_punch_records_master WHERE uuid LIKE 'rst-%'");
+            jdbc.update("INSERT INTO ess_punch_records_master (uuid, staff_uuid, punch_type, punch_utc_datetime, source) VALUES "
+                    + "('rst-preferred', '9401', '1', '2030-01-07 11:30:00', ?), ('rst-other', '9401', '1', '2030-01-07 13:05:00', ?)", sources[1], sources[2]);
+            jdbc.update("DELETE FROM ess_att_event_property WHERE uuid IN ('rst-mm', 'rst-mp')");
+            jdbc.update("INSERT INTO ess_att_event_property (uuid, event_property_master_code, value, event_property_group_uuid, effective_utc_datetime) VALUES "
+                    + "('rst-mm', 'match_method', 'MAP_TO_FIRST_PUNCH', 'rst-eg', '2020-01-01 00:00:00'), "
+                    + "('rst-mp', 'match_method|clock_in_calculation_priority', ?, 'rst-eg', '2020-01-01 00:00:00')", sources[0]);
+            FieldSetEntity p = new FieldSetEntity();
+            p.setValue("master", master);
+            p.setValue("details", details);
+            matchContext.matchPunchTime(p);
+            assertEquals("rst-preferred rst-other", details.getFieldSetEntity(0).getString("actual_punch_in_uuid") + " "
+                    + details.getFieldSetEntity(1).getString("actual_punch_in_uuid"), sources[0]);
+        }
+    }
+
     private String[] match(String method, String priority) {
         jdbc.update("DELETE FROM ess_att_event_property WHERE uuid IN ('rst-mm', 'rst-mp')");
         jdbc.update("INSERT INTO ess_att_event_property (uuid, event_property_master_code, value, event_property_group_uuid, effective_utc_datetime) "
@@ -215,6 +300,10 @@ class PunchAndAttendanceTest {
         assertEquals("rst-in-late", match("MAP_TO_NEAREST_AFTER_PUNCH", "MIXED")[0]);
         assertEquals("rst-in-app rst-out-app", String.join(" ", match("MAP_TO_LAST_PUNCH", "APP_FIRST")));
         assertEquals("rst-in-machine rst-out-machine", String.join(" ", match("MAP_TO_FIRST_PUNCH", "MACHINE_FIRST")));
+
+        // a punch-out is looked for in the clock-out window, here the only one there is
+        jdbc.update("DELETE FROM ess_att_event_property WHERE uuid LIKE 'rst-is_control_start_time%'");
+        assertEquals("rst-out-app", match("MAP_TO_FIRST_PUNCH", "MIXED")[1]);
 
         // without a punch window no punch is matched
         jdbc.update("DELETE FROM ess_att_event_property WHERE uuid IN ('rst-is_control_start_time', 'rst-is_control_end_time')");

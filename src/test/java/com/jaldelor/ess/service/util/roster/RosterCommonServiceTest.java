@@ -137,6 +137,14 @@ public class RosterCommonServiceTest {
         assertEquals(RosterTaskCode.ROSTER_TASK_NOT_DATE.getValue(), noDates.getCode());
     }
 
+    /** Without a holiday shift in the template the holiday is left unrostered, and the days after it are rostered. */
+    @Test
+    void leavesADayWithoutATemplateShiftUnrostered() {
+        jdbc.update("DELETE FROM ess_att_map_roster_template_shift WHERE uuid = 'rst-m0'");
+        rosterService.doRoter(staff(), "2030-01-07 00:00:00", 3);
+        assertEquals(Arrays.asList("2030-01-07 rst-day 1 0", "2030-01-09 rst-day 3 0"), rosterShifts());
+    }
+
     @Test
     void autoRosterPublishesTheDaysItsPropertyAsks() {
         jdbc.update("INSERT INTO mrbase_sys_staff_property (uuid, staff_uuid, staff_property_master_code, value, effective_utc_datetime) "

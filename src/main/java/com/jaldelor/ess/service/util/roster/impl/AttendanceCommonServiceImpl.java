@@ -44,10 +44,11 @@ public class AttendanceCommonServiceImpl extends AbstractBaseService implements 
         FieldSetEntity master = (FieldSetEntity) fse.getValue("master");
         setScheduleTime2OfficialTime(master);
         DataTableEntity detials = (DataTableEntity) fse.getValue("details");
-        setScheduleTime2OfficialTimeByDT(detials);
 
         if (CheckUtil.isEmpty(detials))
             detials = punchCommonService.findAttDetailsByMasterId(master.getString("uuid"), "official_end_utc_time desc");//降序
+        setScheduleTime2OfficialTimeByDT(detials);
+        fse.setValue("details", detials);
         master.setTableName("ess_att_attendance_master");
         for (FieldSetEntity detail : detials.getData()) {//每一个班次
             detail.setTableName("ess_att_attendance_detail");
@@ -209,8 +210,9 @@ public class AttendanceCommonServiceImpl extends AbstractBaseService implements 
                 ZonedDateTime officalStartDate = ValueUtil.getZonedDateTime(detail.getDate("official_punch_in_utc_datetime"));
                 ZonedDateTime actualStartDate = ValueUtil.getZonedDateTime(detail.getDate("actual_punch_in_utc_datetime"));
                 ZonedDateTime punchDate = punchCheckVo.getPunchDate();
-                long officalMinutes = Duration.between(officalStartDate, punchDate).toMinutes();
-                long actualMinutes = Duration.between(actualStartDate, punchDate).toMinutes();
+                //没有上班卡时，工作时长记为0
+                long officalMinutes = Objects.isNull(officalStartDate) ? 0 : Duration.between(officalStartDate, punchDate).toMinutes();
+                long actualMinutes = Objects.isNull(actualStartDate) ? 0 : Duration.between(actualStartDate, punchDate).toMinutes();
                 detail.setValue("official_working_minutes", officalMinutes);
                 detail.setValue("actual_working_minutes", actualMinutes);
 
@@ -263,8 +265,10 @@ public class AttendanceCommonServiceImpl extends AbstractBaseService implements 
                 int is_punch_criteria_matched = 1;//1匹配 0不匹配
                 int actual_working_minutes = 0;
                 int official_working_minutes = 0;
+                boolean is_absense = false;
                 Integer matched = 0;
                 for (FieldSetEntity item : details.getData()) {
+                    is_absense = is_absense || "1".equals(item.getString("is_absense"));
                     actual_late_minutes += item.getInteger("late_minutes");
                     official_total_late_minutes += item.getInteger("late_minutes");
 
@@ -290,6 +294,11 @@ public class AttendanceCommonServiceImpl extends AbstractBaseService implements 
                 master.setValue("is_punch_criteria_matched", is_punch_criteria_matched);
                 master.setValue("actual_working_minutes", actual_working_minutes);
                 master.setValue("official_working_minutes", official_working_minutes);
+                //当天任一班次迟到、早退、加班或旷工，当天即是
+                master.setValue("is_late", official_total_late_minutes > 0 ? "1" : "0");
+                master.setValue("is_early_leave", official_total_early_leave_minutes > 0 ? "1" : "0");
+                master.setValue("is_ot", official_total_ot_minutes > 0 ? "1" : "0");
+                master.setValue("is_absense", is_absense ? "1" : "0");
             }
 
         }

@@ -165,9 +165,9 @@ public class PunchCommonServiceImpl extends AbstractBaseService implements Punch
                         boolean is_require_early_ot_alert = this.isEventProperty("is_allow_before_ot|is_require_early_ot_alert", eventGroupId);
                         Long otMinutes = Duration.between(punchDate, minFlexDate).toMinutes();
                         int otmin = MathematicalUtil.adjustmentOperation(otMinutes.intValue(), start_ot_round_factor > 0 ? start_ot_round_factor : 1, start_ot_round_unit > 0 ? start_ot_round_unit : 10, start_ot_adjustment);
-                        if (otmin >= start_ot_min && otMinutes <= start_ot_max) {
+                        if (otmin >= start_ot_min && otmin <= start_ot_max) {
                             punchCheckVo.setBeforeOt(true);
-                            punchCheckVo.setBeforeOtMinutes(otMinutes);
+                            punchCheckVo.setBeforeOtMinutes(Long.valueOf(otmin));
                         } else if (otmin > start_ot_max) {
                             punchCheckVo.setBeforeOt(true);
                             punchCheckVo.setBeforeOtMinutes(Long.valueOf(start_ot_max));
@@ -177,8 +177,8 @@ public class PunchCommonServiceImpl extends AbstractBaseService implements Punch
                 } else if ((punchDate.isAfter(minFlexDate) || punchDate.isEqual(minFlexDate)) && (punchDate.isBefore(maxFlexDate) || punchDate.isEqual(maxFlexDate))) {
                     if (punchDate.isEqual(attDate)) {
                         punchCheckVo.setFlex(false);
-                        punchCheckVo.setMasterStartDate(punchCheckVo.getMasterStartDate());
-                        punchCheckVo.setDetailEndDate(punchCheckVo.getMasterEndDate());
+                        punchCheckVo.setMasterFlexStartDate(punchCheckVo.getMasterStartDate());
+                        punchCheckVo.setMasterFlexEndDate(punchCheckVo.getMasterEndDate());
                     } else if (punchDate.isBefore(attDate)) {
                         Long minutes = Duration.between(punchDate, attDate).toMinutes();
                         Integer flexMin = MathematicalUtil.adjustmentOperation(minutes.intValue(), lower_bound_rounding_factor > 0 ? lower_bound_rounding_factor : 1, lower_bound_rounding_unit > 0 ? lower_bound_rounding_unit : 10);
@@ -199,8 +199,8 @@ public class PunchCommonServiceImpl extends AbstractBaseService implements Punch
                 } else {
                     // 超出弹性上限后打卡，不计弹性
                     punchCheckVo.setFlex(false);
-                    punchCheckVo.setMasterStartDate(punchCheckVo.getMasterStartDate());
-                    punchCheckVo.setDetailEndDate(punchCheckVo.getMasterEndDate());
+                    punchCheckVo.setMasterFlexStartDate(punchCheckVo.getMasterStartDate());
+                    punchCheckVo.setMasterFlexEndDate(punchCheckVo.getMasterEndDate());
                 }
             }
             // 检查迟到
@@ -334,8 +334,8 @@ public class PunchCommonServiceImpl extends AbstractBaseService implements Punch
                 } else if ((punchDate.isAfter(minFlexDate) || punchDate.isEqual(minFlexDate)) && (punchDate.isBefore(maxFlexDate) || punchDate.isEqual(maxFlexDate))) {
                     if (punchDate.isEqual(attDate)) {
                         punchCheckVo.setFlex(false);
-                        punchCheckVo.setMasterStartDate(punchCheckVo.getMasterStartDate());
-                        punchCheckVo.setDetailEndDate(punchCheckVo.getMasterEndDate());
+                        punchCheckVo.setMasterFlexStartDate(punchCheckVo.getMasterStartDate());
+                        punchCheckVo.setMasterFlexEndDate(punchCheckVo.getMasterEndDate());
                     } else if (punchDate.isBefore(attDate)) {
                         Long minutes = Duration.between(punchDate, attDate).toMinutes();
                         Integer flexMin = MathematicalUtil.adjustmentOperation(minutes.intValue(), lower_bound_rounding_factor > 0 ? lower_bound_rounding_factor : 1, lower_bound_rounding_unit > 0 ? lower_bound_rounding_unit : 10);
@@ -482,8 +482,8 @@ public class PunchCommonServiceImpl extends AbstractBaseService implements Punch
                 } else if ((punchDate.isAfter(minFlexDate) || punchDate.isEqual(minFlexDate)) && (punchDate.isBefore(maxFlexDate) || punchDate.isEqual(maxFlexDate))) {
                     if (punchDate.isEqual(attDate)) {
                         punchCheckVo.setFlex(false);
-                        punchCheckVo.setMasterStartDate(punchCheckVo.getMasterStartDate());
-                        punchCheckVo.setDetailEndDate(punchCheckVo.getMasterEndDate());
+                        punchCheckVo.setMasterFlexStartDate(punchCheckVo.getMasterStartDate());
+                        punchCheckVo.setMasterFlexEndDate(punchCheckVo.getMasterEndDate());
                     } else if (punchDate.isBefore(attDate)) {
                         Long minutes = Duration.between(punchDate, attDate).toMinutes();
                         Integer flexMin = MathematicalUtil.adjustmentOperation(minutes.intValue(), lower_bound_rounding_factor > 0 ? lower_bound_rounding_factor : 1, lower_bound_rounding_unit > 0 ? lower_bound_rounding_unit : 10);
@@ -589,7 +589,8 @@ public class PunchCommonServiceImpl extends AbstractBaseService implements Punch
         boolean is_control_late = isEventProperty("is_control_late", eventGroupId);
         ZonedDateTime tempDate = attDate;
         if(punchCheckVo.getIsFlex()){
-            tempDate = tempDate.plusMinutes(punchCheckVo.getMaxFlexMinutes());
+            // 弹性打卡时，迟到从明细开始时间加弹性上限起算，attDate 可能已按弹性移动
+            tempDate = punchCheckVo.getDetailStartDate().plusMinutes(punchCheckVo.getMaxFlexMinutes());
         }
         if (is_control_late && punchCheckVo.getPunchDate().isAfter(tempDate)) {
             // 迟到的最小分钟数

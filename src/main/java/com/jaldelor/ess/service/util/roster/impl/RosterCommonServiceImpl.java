@@ -177,6 +177,8 @@ public class RosterCommonServiceImpl extends AbstractBaseService implements
 						baseDao.add(detail);
 					} catch (BaseException e) {
 						e.printStackTrace();
+						// 明细保存失败时回滚整天
+						throw e;
 					}
 				});
 			} else {
@@ -257,69 +259,74 @@ public class RosterCommonServiceImpl extends AbstractBaseService implements
 							}
 						}
 
-						FieldSetEntity shift = getShift(template
-								.getString("shift_uuid"));
-						shift.setValue("holiDayUUid", holiDayUUid);
-						// roster 插入数据库
-						if (!isExistRoster(staffId, rosterDate)) {
-							Map<String, Object> emap = new HashMap<>();
-							emap.put("rosterDate", rosterDate);
-							emap.put("sequence", sequence);
-							FieldSetEntity roster = generateRoster(staff,
-									shift, emap);
-							baseDao.add(roster);
-						}
+						// 模板没有当天的班次时，当天不排班
+						if (!CheckUtil.isEmpty(template)) {
+							FieldSetEntity shift = getShift(template
+									.getString("shift_uuid"));
+							shift.setValue("holiDayUUid", holiDayUUid);
+							// roster 插入数据库
+							if (!isExistRoster(staffId, rosterDate)) {
+								Map<String, Object> emap = new HashMap<>();
+								emap.put("rosterDate", rosterDate);
+								emap.put("sequence", sequence);
+								FieldSetEntity roster = generateRoster(staff,
+										shift, emap);
+								baseDao.add(roster);
+							}
 
-						// master 插入数据库
-						if (!isExistAttMaster(staffId, rosterDate)) {
-							Map<String, Object> emap = new HashMap<>();
-							emap.put("rosterDate", rosterDate);
-							emap.put("shift_uuid", shift.getString("uuid"));
-							List<FieldSetEntity> events = getEventsByShift(shift
-									.getString("uuid"));
-							List<FieldSetEntity> details = new ArrayList<>();
-							events.forEach(event -> {
-								try {
-									FieldSetEntity detail = generateDetail(
-											staff, event, emap);
-									details.add(detail);
-								} catch (BaseException e) {
-									e.printStackTrace();
-								}
-							});
-							emap.put("details", details);
-							FieldSetEntity master = generateMaster(staff,
-									shift, emap);
-							String materUid = baseDao.add(master);
-							details.forEach(detail -> {
-								try {
-									detail.setValue("master_uuid", materUid);
-									baseDao.add(detail);
-								} catch (BaseException e) {
-									e.printStackTrace();
-								}
-							});
-						}else {
-							// master 已存在时，为没有明细的 master 补充生成明细
-							DataTableEntity  attMaster = getAttMaster(staffId, rosterDate);
-							for (FieldSetEntity item : attMaster.getData()) {
-								DataTableEntity detailList = baseDao.listTable("ess_att_attendance_detail", "master_uuid = ?", new String[]{item.getString("uuid")});
-								if(CheckUtil.isEmpty(detailList)) {
-									Map<String, Object> emap = new HashMap<>();
-									emap.put("rosterDate", rosterDate);
-									emap.put("shift_uuid", shift.getString("uuid"));
-									List<FieldSetEntity> events = getEventsByShift(shift
-											.getString("uuid"));
-									events.forEach(event -> {
-										try {
-											FieldSetEntity detail = generateDetail(staff,
-													event, emap);
-											detail.setValue("master_uuid", item.getString("uuid"));
-											baseDao.add(detail);
-										} catch (BaseException e) {
-											e.printStackTrace();
-										}
-									});
+							// master 插入数据库
+							if (!isExistAttMaster(staffId, rosterDate)) {
+								Map<String, Object> emap = new HashMap<>();
+								emap.put("rosterDate", rosterDate);
+								emap.put("shift_uuid", shift.getString("uuid"));
+								List<FieldSetEntity> events = getEventsByShift(shift
+										.getString("uuid"));
+								List<FieldSetEntity> details = new ArrayList<>();
+								events.forEach(event -> {
+									try {
+										FieldSetEntity detail = generateDetail(
+												staff, event, emap);
+										details.add(detail);
+									} catch (BaseException e) {
+										e.printStackTrace();
+									}
+								});
+								emap.put("details", details);
+								FieldSetEntity master = generateMaster(staff,
+										shift, emap);
+								String materUid = baseDao.add(master);
+								details.forEach(detail -> {
+									try {
+										detail.setValue("master_uuid", materUid);
+										baseDao.add(detail);
+									} catch (BaseException e) {
+										e.printStackTrace();
+										// 明细保存失败时回滚整天
+										throw e;
+									}
+								});
+							}else {
+								// master 已存在时，为没有明细的 master 补充生成明细
+								DataTableEntity  attMaster = getAttMaster(staffId, rosterDate);
+								for (FieldSetEntity item : attMaster.getData()) {
+									DataTableEntity detailList = baseDao.listTable("ess_att_attendance_detail", "master_uuid = ?", new String[]{item.getString("uuid")});
+									if(CheckUtil.isEmpty(detailList)) {
+										Map<String, Object> emap = new HashMap<>();
+										emap.put("rosterDate", rosterDate);
+										emap.put("shift_uuid", shift.getString("uuid"));
+										List<FieldSetEntity> events = getEventsByShift(shift
+												.getString("uuid"));
+										events.forEach(event -> {
+											try {
+												FieldSetEntity detail = generateDetail(staff,
+														event, emap);
+												detail.setValue("master_uuid", item.getString("uuid"));
+												baseDao.add(detail);
+											} catch (BaseException e) {
+												e.printStackTrace();
+											}
+										});
+									}
 								}
 							}
 						}
@@ -1117,7 +1124,8 @@ public class RosterCommonServiceImpl extends AbstractBaseService implements
 			throws BaseException {
 		Integer value = fse.getInteger("value");
 		LocalDateTime localDateTime = LocalDate.now().atStartOfDay();
-		LocalDateTime lockTime = localDateTime.withDayOfMonth(value);
+		// 设置大于当月天数时，按当月最后一天
+		LocalDateTime lockTime = localDateTime.withDayOfMonth(Math.min(value, localDateTime.toLocalDate().lengthOfMonth()));
 		String format = lockTime.minusDays(1).format(
 				DateTimeFormatter.ofPattern(DATEFORAMT));
 		if (localDateTime.isAfter(lockTime) || localDateTime.isEqual(lockTime)) {

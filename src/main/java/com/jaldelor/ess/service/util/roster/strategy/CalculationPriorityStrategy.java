@@ -36,12 +36,13 @@ public interface CalculationPriorityStrategy {
     /**
      *  获取上下限
      */
-    default List<Long> getLowerAndUpper(String eventGroupId) throws BaseException {
+    default List<Long> getLowerAndUpper(String eventGroupId, String type) throws BaseException {
         List<Long> result = new ArrayList<>();
         FieldSetEntity is_control_start_time = PropertyUtil.getEventProperty( "is_control_start_time", eventGroupId );
         FieldSetEntity is_control_end_time = PropertyUtil.getEventProperty( "is_control_end_time", eventGroupId );
-        FieldSetEntity start_time_lower_bound = PropertyUtil.getEventProperty( "is_control_start_time|start_time_lower_bound", eventGroupId );
-        FieldSetEntity start_time_upper_bound = PropertyUtil.getEventProperty( "is_control_start_time|start_time_upper_bound", eventGroupId );
+        //下班卡（type 2）用下班打卡的上下限
+        FieldSetEntity start_time_lower_bound = PropertyUtil.getEventProperty( "2".equals(type) ? "is_control_end_time|end_time_lower_bound" : "is_control_start_time|start_time_lower_bound", eventGroupId );
+        FieldSetEntity start_time_upper_bound = PropertyUtil.getEventProperty( "2".equals(type) ? "is_control_end_time|end_time_upper_bound" : "is_control_start_time|start_time_upper_bound", eventGroupId );
         if((CheckUtil.isEmpty(is_control_start_time) || !"1".equals(is_control_start_time.getString("value"))) && (CheckUtil.isEmpty(is_control_end_time) || !"1".equals(is_control_end_time.getString("value")))){
             return null;
         }

@@ -4,7 +4,7 @@ import com.jaldelor.base.common.enums.IEnum;
 import com.jaldelor.base.common.enums.ModuleEnum;
 
 public enum AttCode implements IEnum {
-    CLIENT_ADD_FAIL("样例开发需要修改", "001"),
+    CLIENT_ADD_FAIL("样例开发需要修改", "000"),
     ATT_OPERATE_FAIL("操作失败", "001"),
     ATT_UNKNOWN_FAIL("未知错误", "002"),
     ATT_DEADLY_FAIL("致命错误", "003"),

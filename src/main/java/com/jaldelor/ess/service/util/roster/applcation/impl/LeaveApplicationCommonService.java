@@ -78,7 +78,7 @@ public class LeaveApplicationCommonService extends AbstractBaseService implement
         DataTableEntity result = getBaseDao().listTable(sb.toString(), new String[]{staffId, date, status});
         result.getMeta().addAliasField("mrbase_sys_staffs.preferred_name", "submit_preferred_name");
         result.getMeta().addAliasField("mrbase_sys_job_posts.job_post_name", "submit_job_post_name");
-        result.getMeta().addAliasField("mrbase_sys_job_posts.staff_avatar", "submit_staff_avatar");
+        result.getMeta().addAliasField("mrbase_sys_staffs.staff_avatar", "submit_staff_avatar");
         result = getBaseDao().listInternationDataTable(result, null);
         if (!CheckUtil.isEmpty(result)) {
             String fileToken = ValueUtil.getFileToken();

@@ -34,7 +34,7 @@ public class AppFirstCalculationPriorityStrategy implements CalculationPriorityS
     public DataTableEntity getPunchDt(FieldSetEntity detail, List<String> usedIds, String type) throws BaseException {
         checkEventGroupId(detail);
         String event_property_group_uuid = detail.getString("event_property_group_uuid");
-        List<Long> lowerAndUpper = getLowerAndUpper(event_property_group_uuid);
+        List<Long> lowerAndUpper = getLowerAndUpper(event_property_group_uuid, type);
         if (CollectionUtils.isEmpty(lowerAndUpper)) {
             return null;
         }
@@ -44,7 +44,8 @@ public class AppFirstCalculationPriorityStrategy implements CalculationPriorityS
         String startDate = date.minusMinutes(control_start_time).format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss"));
         String endDate = date.plusMinutes(control_end_time).format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss"));
         DataTableEntity dataTableEntity = baseDao.listTable("ess_punch_records_master", getSql(), new String[]{detail.getString("staff_uuid"), type, startDate, endDate, "0"});
-        if (CheckUtil.isEmpty(dataTableEntity)) {
+        //优先来源的打卡都已被使用时，改用另一来源
+        if (CheckUtil.isEmpty(dataTableEntity) || dataTableEntity.getData().stream().allMatch(item -> usedIds.contains(UOOUtil.get(item, "uuid").toString()))) {
             dataTableEntity = baseDao.listTable("ess_punch_records_master", getSql(), new String[]{detail.getString("staff_uuid"), type, startDate, endDate, "1"});
         }
         if (!CheckUtil.isEmpty(dataTableEntity)) {

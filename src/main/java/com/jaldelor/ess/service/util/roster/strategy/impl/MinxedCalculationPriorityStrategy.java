@@ -32,7 +32,7 @@ public class MinxedCalculationPriorityStrategy implements CalculationPriorityStr
     public DataTableEntity getPunchDt(FieldSetEntity detail, List<String> usedIds, String type) throws BaseException {
         checkEventGroupId(detail);
         String event_property_group_uuid = detail.getString("event_property_group_uuid");
-        List<Long> lowerAndUpper = getLowerAndUpper(event_property_group_uuid);
+        List<Long> lowerAndUpper = getLowerAndUpper(event_property_group_uuid, type);
         if (CollectionUtils.isEmpty(lowerAndUpper)) {
             return null;
         }
