@@ -132,7 +132,7 @@ public class InfoUtil implements IBaseService {
                 }
             }
         }
-        return null;
+        return result;
     }
 
     private static Object baseSendMail(String targetToken,String templateId,FieldSetEntity params,String languageCode){

@@ -247,12 +247,13 @@ public class ApprovalWorkflowTest {
         assertEquals(Arrays.asList("9601 1  ", "9602 1 forward ", "9603 1 forward 9602", "9604 0  9602"), nodes);
 
         jdbc.update("INSERT INTO ess_workflow_flow_templates_message (uuid, flow_template_uuid, operating_status, send_object, message_type_uuid) "
-                + "VALUES ('wf-tm', 'wf-tpl', '1', 'applicant', 'wf-mt')");
+                + "VALUES ('wf-tm', 'wf-tpl', '1', 'applicant', 'wf-mt'), ('wf-tm2', 'wf-tpl', '1', 'next_examiner', 'wf-mt')");
         CancelAction action = new CancelAction();
         assertEquals(new HashSet<>(Collections.singletonList("9601")), action.getInfoReceivers("applicant", fse));
         Map<?, Collection<?>> receivers = action.getInfoConfigAndReceiverMap(fse, "1");
+        assertEquals(1, receivers.size());
         assertEquals("wf-mt", ((FieldSetEntity) receivers.keySet().iterator().next()).getUUID());
-        assertEquals(new HashSet<>(Collections.singletonList("9601")), new HashSet<>(receivers.values().iterator().next()));
+        assertEquals(new HashSet<>(Arrays.asList("9601", "9602", "9604")), new HashSet<>(receivers.values().iterator().next()));
     }
 
     private InfoParam approveMailParam() {
@@ -269,6 +270,18 @@ public class ApprovalWorkflowTest {
         assertEquals(Arrays.asList("阿斌", "fine", "Approved", "Amy", "Clerk", "a@wf.example", "CF-1", "Travel", "Trip"),
                 Stream.of("approver_name", "operate_comment", "operate_result", "staff_name", "job_position", ApprovalInfoConfig.addresseeKey,
                         "swift_number", "claim_type", "claim_form_title").map(params::getString).collect(Collectors.toList()));
+    }
+
+    /** An approver without a preferred name, an applicant without a job post and a status without a label are blank. */
+    @Test
+    void paramsOfAnApproveMailWithoutNamesAreBlank() {
+        jdbc.update("UPDATE mrbase_sys_staffs SET preferred_name = NULL WHERE user_id = 9602");
+        jdbc.update("UPDATE mrbase_sys_staffs SET job_post_uuid = NULL WHERE user_id = 9601");
+        jdbc.update("DELETE FROM mrbase_sys_dict WHERE uuid = 'wf-d1'");
+        SignedIn.as(9602);
+        FieldSetEntity params = approveMailParam().getMailParam().getParams();
+        assertEquals(Arrays.asList("", "", "", "Amy"), Stream.of("approver_name", "operate_result", "job_position", "staff_name")
+                .map(params::getString).collect(Collectors.toList()));
     }
 
     @Test

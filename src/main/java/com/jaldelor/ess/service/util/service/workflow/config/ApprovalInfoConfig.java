@@ -60,7 +60,7 @@ public class ApprovalInfoConfig implements IBaseService {
 			operate_comment = (String) Optional.ofNullable(taskNode.getString("operate_comment")).orElse(initValue);
 			staffInfo = StaffInfo.getInstance(languageCode, StaffInfo.LanguageModelEnum.DEFAULT_OR_DESIGNATE_LANGUAGE_NOT_NULL, taskNode.getInteger("operate_staff_uuid"));/// 拿到 审批用户员工信息
 			if (!CheckUtil.isEmpty(staffInfo)) {//不为空 设值
-				approver_name = (String) Optional.ofNullable(staffInfo.getPreferredName().toString()).orElse(initValue);
+				approver_name = (String) Optional.ofNullable(staffInfo.getPreferredName()).map(Object::toString).orElse(initValue);
 			}
 		}
 
@@ -68,14 +68,14 @@ public class ApprovalInfoConfig implements IBaseService {
 			//节点员工信息数据
 			staffInfo = null;
 			staffInfo = StaffInfo.getInstance(languageCode, StaffInfo.LanguageModelEnum.DEFAULT_OR_DESIGNATE_LANGUAGE_NOT_NULL, task.getInteger("applicant_staff_uuid"));/// 拿到 申请人用户员工信息 通过总表中记录的 申请人id
-			staff_name = (String) Optional.ofNullable(staffInfo.getPreferredName().toString()).orElse(initValue);;
-			job_position = (String) Optional.ofNullable(staffInfo.getJobPostName().toString()).orElse(initValue);
+			staff_name = (String) Optional.ofNullable(staffInfo.getPreferredName()).map(Object::toString).orElse(initValue);;
+			job_position = (String) Optional.ofNullable(staffInfo.getJobPostName()).map(Object::toString).orElse(initValue);
 
 			//发送任务目标员工信息
 			staffInfo = StaffInfo.getInstance(languageCode, StaffInfo.LanguageModelEnum.DEFAULT_OR_DESIGNATE_LANGUAGE_NOT_NULL, target.getTarget());
 			addresseeValue = getAddresseeValue(staffInfo);
 
-			operate_result = (String) Optional.ofNullable(DictUtil.getDictLabel("status_detail", task.getString("status_detail"), languageCode).toString()).orElse(initValue);;
+			operate_result = (String) Optional.ofNullable(DictUtil.getDictLabel("status_detail", task.getString("status_detail"), languageCode)).map(Object::toString).orElse(initValue);;
 		}
 
 		result.setValue("approver_name", approver_name);

@@ -332,7 +332,9 @@ public interface IApprovalActionService extends IBaseService{
                 //根据接受对象token配置找到对应的接受者
                 Collection infoReceivers = getInfoReceivers(approvalInfoConfig.getString("send_object"), fse);
                 if(!CheckUtil.isEmpty(infoReceivers)){
-                    Collection c = result.get(messageTypeId);
+                    //同一消息类型的多条配置合并接收者
+                    Collection c = result.entrySet().stream().filter(entry -> messageTypeId.equals(((FieldSetEntity) entry.getKey()).getUUID()))
+                            .map(Map.Entry::getValue).findFirst().orElse(null);
                     if(CheckUtil.isEmpty(c)){
                         c = new HashSet<>();
                         result.put(messageType, c);

@@ -46,6 +46,9 @@ public class ApprovalTypeValidateService_beforeApproval_cancel implements IBaseS
 				leaveTable = baseDao.getFieldSetEntityByFilter("ess_lv_leave_application_record", 
 						"uuid = ?", new String[] { fse.getString("business_data_record_uuid") }, false);
 			}
+			if (CheckUtil.isEmpty(leaveTable)) {
+				ExceptionUtil.throwBaseException(CommonCode.COMMON_DATA_MISSING);
+			}
 			SystemUser user = SpringMVCContextHolder.getCurrentUser(); //当前登陆用户
 			if(!user.getCurrentStaff().getString("user_id").equals(leaveTable.getString("applicant_staff_uuid"))) {
 				ExceptionUtil.throwBaseException(CommonCode.COMMON_THE_CURRENT_LOGIN_USER_CANNOT_OPERATE_THIS_DATA);

@@ -52,7 +52,7 @@ public class Info extends BaseService
     {
         Boolean result = null;
 
-        if ((!CheckUtil.isEmpty(target)) && (!CheckUtil.isEmpty(infoConfig)) && (!infoConfig.isEmpty())
+        if ((!CheckUtil.isEmpty(target)) && (!target.isEmpty()) && (!CheckUtil.isEmpty(infoConfig)) && (!infoConfig.isEmpty())
                 && (!CheckUtil.isEmpty(infoParam)))
         {
             result = false;
