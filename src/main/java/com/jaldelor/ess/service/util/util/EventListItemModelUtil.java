@@ -22,7 +22,7 @@ public class EventListItemModelUtil {
             mark.setValue(obj);
             mark.setLanguageKey(key + attrName);
             mark.setTextColor("#9E9E9E");
-            mark.setTextColor("#FFFFFF");
+            mark.setIconBgColor("#FFFFFF");
             marks.add(mark);
         }
     }
@@ -35,7 +35,7 @@ public class EventListItemModelUtil {
             mark.setLanguageKey(key + languageKey);
             mark.setTextColor("#9E9E9E");
             mark.setIcon(iconUrl);
-            mark.setIconBgColor("FFFFFF");
+            mark.setIconBgColor("#FFFFFF");
             marks.add(mark);
         }
         return mark;

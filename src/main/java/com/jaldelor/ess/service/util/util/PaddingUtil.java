@@ -52,6 +52,7 @@ public class PaddingUtil {
     public static void setAddOrUpdateMessage(Long now,FieldSetEntity fse) throws BaseException {
         SystemUser user =SpringMVCContextHolder.getCurrentUser();
         if(StringUtils.isEmpty(fse.getString("uuid")) || "add".equals(fse.getString("~action~"))){
+            fse.setValue("org_level_uuid",user.getOrg_level_uuid());
             fse.setValue("created_by",user.getUser_id());
             fse.setValue("created_utc_datetime", ValueUtil.getZonedDateTime(now).format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss")));
         }

@@ -114,7 +114,8 @@ public class PropertyUtil implements IBaseService {
         StringBuffer sb = new StringBuffer();
         sb.append("SELECT p.*, m.property_master_code ");
         sb.append("FROM ess_att_shift_property p, ess_shift_property_master m ");
-        sb.append("WHERE p.shift_property_master_code = m.property_master_code AND m.property_master_code = ? AND p.shift_property_group_uuid = ?  and p.effective_utc_datetime <= ?");
+        sb.append("WHERE p.shift_property_master_code = m.property_master_code AND m.property_master_code = ? AND p.shift_property_group_uuid = ?  and p.effective_utc_datetime <= ? ");
+        sb.append("ORDER BY p.effective_utc_datetime DESC ");
 
         DataTableEntity dt = baseDao.listTable(sb.toString(), new String[]{propertyCode,propertyGroupUUid,dateTime});
         if (!CheckUtil.isEmpty(dt)) {
@@ -130,7 +131,7 @@ public class PropertyUtil implements IBaseService {
         SystemUser user = SpringMVCContextHolder.getCurrentUser();
         FieldSetEntity property = null;
         StringBuffer sb = new StringBuffer();
-        sb.append("SELECT p.uuid, p.roster_property_master_uuid, p.roster_property_master_code, p.value, p.effective_time_zone, p.effective_time_zone, p.roster_property_group_uuid, p.org_level_uuid, p.remarks, p.created_by, p.created_utc_datetime, p.updated_by, p.updated_utc_datetime ");
+        sb.append("SELECT p.uuid, p.roster_property_master_uuid, p.roster_property_master_code, p.value, p.effective_utc_datetime, p.effective_time_zone, p.roster_property_group_uuid, p.org_level_uuid, p.remarks, p.created_by, p.created_utc_datetime, p.updated_by, p.updated_utc_datetime ");
         sb.append("FROM ess_att_roster_property p ");
         sb.append("WHERE p.roster_property_master_code = ? AND p.roster_property_group_uuid = ?  AND p.effective_utc_datetime <= ? ");
         sb.append("ORDER BY p.effective_utc_datetime DESC ");

@@ -4,6 +4,7 @@ import com.jaldelor.base.common.lang.StringUtils;
 
 import java.util.Arrays;
 import java.util.Collection;
+import java.util.Collections;
 import java.util.List;
 
 public class SQLUtil {
@@ -46,7 +47,7 @@ public class SQLUtil {
   }
   public static String getValueForIn(String s){
 	  if (StringUtils.isEmpty(s)) {
-		  s ="";
+		  return getValueForIn(Collections.emptyList());
 	  }
 	  String result =getValueForIn(s.split(","));
 	  

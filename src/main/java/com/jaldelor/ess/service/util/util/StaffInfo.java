@@ -118,6 +118,8 @@ public class StaffInfo implements IBaseService {
                         new Object[]{staffF.getString("user_id")},
                         false
                 );
+                //给予的员工数据未经查询时，按语言模式处理
+                languageCodeProcessing();
                 //对<用户对象>进行国际化处理
                 if (!CheckUtil.isEmpty(user) && isLanguage) {
                     //显示国际化内容 - 防止缓存中存储的不是国际化后的内容

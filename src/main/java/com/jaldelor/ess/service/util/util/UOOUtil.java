@@ -83,8 +83,8 @@ public class UOOUtil {
         System.out.println(getResult1);
 
         JSONObject job = new JSONObject();
-        put(f, "value2", "嘻嘻");
-        Object getResult2 = get(f, "value2");
+        put(job, "value2", "嘻嘻");
+        Object getResult2 = get(job, "value2");
         System.out.println(getResult2);
 
         List<String> coll=new ArrayList<>();
@@ -145,7 +145,7 @@ public class UOOUtil {
 
     //统一操作方法
     public static Object get(Object obj, String key) {
-        Map<String, Method> methodMap = getCustomConfigurationFromElementClassInfo(obj, false);
+        Map<String, Method> methodMap = getCustomConfigurationFromElementClassInfo(obj, true);
         if (CheckUtil.isEmpty(methodMap)) {
             throw new RuntimeException(CommonCode.COMMON_DATA_MISSING.getValue());
         }
@@ -190,7 +190,7 @@ public class UOOUtil {
     }
 
     public static Object put(Object obj, String key, Object value) {
-        Map<String, Method> methodMap = getCustomConfigurationFromElementClassInfo(obj, false);
+        Map<String, Method> methodMap = getCustomConfigurationFromElementClassInfo(obj, true);
         if (CheckUtil.isEmpty(methodMap)) {
             throw new RuntimeException(CommonCode.COMMON_DATA_MISSING.getValue());
         }

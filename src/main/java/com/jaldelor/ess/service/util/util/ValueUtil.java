@@ -287,6 +287,11 @@ public class ValueUtil implements IBaseService {
         if (StringUtils.isEmpty(staffId)){
             staffId = SpringMVCContextHolder.getCurrentUser().getCurrentStaff().getString("user_id");
         }
+        //先取员工时区
+        FieldSetEntity staffTimeZone = getStaffTimeZone(staffId);
+        if (!CheckUtil.isEmpty(staffTimeZone)) {
+            property = baseDao.getFieldSetEntityByFilter("mrbase_common_time_zone", "uuid = ?", new Object[]{staffTimeZone.getString("zone_uuid")}, false);
+        }
         //如果员工时区为空，获取机构时区
         if (CheckUtil.isEmpty(property)){
             FieldSetEntity staff = baseDao.getFieldSetEntityByFilter("mrbase_sys_staffs", "user_id = ?", new Object[]{staffId}, false);
@@ -532,16 +537,16 @@ public class ValueUtil implements IBaseService {
         FieldSetEntity params = new FieldSetEntity();
         params.setTableName("a");
         String newColumnName = "attachments";
+        fse.setValue(newColumnName,new JSONArray());
         for (String columnName : columnNames){
             String fileURLIds = fse.getString(columnName);
             fse.remove(columnName);
-            fse.setValue(newColumnName,new JSONArray());
             SystemUser currentUser = SpringMVCContextHolder.getCurrentUser();
 
-            //如果文件有多个则增加到 attachments 返回
+            //如果文件有多个则增加到 attachments 返回，各字段的附件都在其中
             if (!StringUtils.isBlank(fileURLIds)) {
                 StringBuffer sb = new StringBuffer();
-                JSONArray array = new JSONArray();
+                JSONArray array = (JSONArray) fse.getValue(newColumnName);
                 for (String fileURLId : fileURLIds.split(",")) {
                     FieldSetEntity attachment = baseDao.getFieldSetEntityByFilter("mrbase_sys_attachments", "uuid = ?", new Object[]{fileURLId}, false);
                     if (!CheckUtil.isEmpty(attachment)) {
@@ -889,7 +894,15 @@ public class ValueUtil implements IBaseService {
         //递归
         if (isTraceable) {
             //通过儿子的表按field_id排序的第一个 parentuuid 类型字段找对应的父表
-            FieldSetEntity possibleParent = getParentRecord(parent, isTraceable);
+            FieldSetEntity possibleParent = null;
+            try {
+                possibleParent = getParentRecord(parent, isTraceable);
+            } catch (BaseException e) {
+                //父亲已没有上级记录，它就是最远的一个
+                if (!CommonCode.COMMON_FAILED_TO_FIND_SUPERIOR_RECORD.getValue().equals(e.getCode())) {
+                    throw e;
+                }
+            }
             if (!CheckUtil.isEmpty(possibleParent)) {
                 parent = possibleParent;
             }

@@ -114,10 +114,10 @@ class StaffControllerTest {
     }
 
     @Test
-    void pagesBeforeSorting() {
+    void sortsBeforePaging() {
         String form = "{\"staff_uuid\":9001,\"~paging~\":{\"param\":{\"pageOffset\":0,\"pageSize\":2}},"
                 + "\"~sort~\":{\"param\":[{\"columnName\":\"preferred_name\",\"type\":\"DESC\"}]}}";
-        assertEquals(Arrays.asList(9003, 9002), userIds(post(form, null)));
+        assertEquals(Arrays.asList(9004, 9003), userIds(post(form, null)));
     }
 
     @Test

@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import com.alibaba.fastjson.JSONObject;
 import com.jaldelor.ess.service.util.util.StaffInfo;
+import com.jaldelor.ess.service.util.util.ValueUtil;
 
 import java.util.Collections;
 
@@ -67,5 +68,8 @@ class StaffBuilderTest {
         assertEquals("zh-HK", usersOwn.getDefaultLanguage());
         assertEquals("護士", usersOwn.getJobPostName());
         assertEquals("病房", usersOwn.getDeptName());
+
+        StaffInfo fromRecord = StaffInfo.getInstance("en-US", StaffInfo.LanguageModelEnum.DEFAULT_LANGUAGE, ValueUtil.getStaffByUserId("9101"));
+        assertEquals("護士", fromRecord.getJobPostName());
     }
 }

@@ -3,12 +3,16 @@ package com.jaldelor.ess.service.util.util;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
 import com.jaldelor.base.core.dao.BaseDao;
 import com.jaldelor.base.core.entity.FieldSetEntity;
 import com.jaldelor.base.core.exception.BaseException;
 import com.jaldelor.ess.service.util.SignedIn;
 import com.jaldelor.ess.service.util.config.exception.code.ClaimCode;
 import com.jaldelor.ess.service.util.config.exception.code.CommonCode;
+
+import java.util.stream.Collectors;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
@@ -59,6 +63,12 @@ class ValueUtilTest {
         assertEquals(CommonCode.COMMON_DATA_MISSING.getValue(), noStaff.getCode());
 
         assertEquals("tz-8", ValueUtil.getStaffTimeZone("9111").getString("zone_uuid"));
+
+        // the staff's own zone comes before the company's
+        jdbc.update("INSERT INTO mrbase_common_time_zone (uuid, utc_time_zone) VALUES ('tz-9', 9)");
+        jdbc.update("INSERT INTO mrbase_sys_company_time_zone (uuid, zone_uuid, org_level_uuid) VALUES ('tz-far-9', 'tz-9', 'tz-far')");
+        jdbc.update("UPDATE mrbase_sys_staff_property SET value = 'tz-far-9' WHERE uuid = 'tz-p1'");
+        assertEquals(9, ValueUtil.getDefaultTimeZone("9111").getInteger("utc_time_zone"));
     }
 
     @Test
@@ -86,12 +96,41 @@ class ValueUtilTest {
     }
 
     @Test
+    void attachmentsOfEveryColumnAreMapped() {
+        jdbc.update("DELETE FROM mrbase_sys_attachments WHERE uuid LIKE 'tz-%'");
+        jdbc.update("INSERT INTO mrbase_sys_attachments (uuid, attachment_domain, attachment_container, module_uuid, attachment_title) VALUES "
+                + "('tz-a1', 'https://files.example', 'c', 'm', 'one.png'), ('tz-a2', 'https://files.example', 'c', 'm', 'two.png')");
+        SignedIn.as(9111);
+        FieldSetEntity row = new FieldSetEntity();
+        row.setValue("photo", "tz-a1");
+        row.setValue("receipt", "tz-a2");
+        ValueUtil.fileURLMapping(row, "?sv=t", "photo", "receipt");
+        assertEquals("https://files.example/c/m/one.png?sv=t https://files.example/c/m/two.png?sv=t", ((JSONArray) row.getValue("attachments"))
+                .stream().map(attachment -> ((JSONObject) attachment).getString("url")).collect(Collectors.joining(" ")));
+    }
+
+    /** Nodes tz-n3, tz-n2, tz-n1 of one table, each pointing at the one before; tz-n1 points at none. */
+    @Test
+    void topAncestorInATableThatPointsAtItself() {
+        jdbc.update("DELETE FROM ess_workflow_flow_task_node WHERE uuid LIKE 'tz-%'");
+        jdbc.update("INSERT INTO ess_workflow_flow_task_node (uuid, prev_task_node_uuid) VALUES ('tz-n1', ''), ('tz-n2', 'tz-n1'), ('tz-n3', 'tz-n2')");
+        jdbc.update("INSERT INTO mrbase_sys_datamodel_field (uuid, table_uuid, field_name, field_type, field_relation_table) "
+                + "VALUES ('tz-f', 'ess_workflow_flow_task_node', 'prev_task_node_uuid', 'parentuuid', 'ess_workflow_flow_task_node')");
+        try {
+            assertEquals("tz-n1", ValueUtil.getParentRecord("tz-n3", "ess_workflow_flow_task_node", true).getUUID());
+        } finally {
+            jdbc.update("DELETE FROM mrbase_sys_datamodel_field WHERE uuid = 'tz-f'");
+        }
+    }
+
+    @Test
     void stampOfAMillisecondTimeIsSaved() {
         SignedIn.as(9112);
         FieldSetEntity property = new FieldSetEntity();
         property.setTableName("mrbase_sys_staff_property");
         property.setValue("staff_uuid", "9112");
         PaddingUtil.setAddOrUpdateMessage(1709627400000L, property);
+        assertEquals("tz-none", property.getString("org_level_uuid"));
         property.setValue("uuid", "tz-p3");
         baseDao.add(property);
         assertEquals("9112 2024-03-05 08:30:00 2024-03-05 08:30:00", jdbc.queryForObject("SELECT CONCAT(updated_by, ' ', created_utc_datetime, ' ', "

@@ -100,7 +100,8 @@ public class CustomValidateInterceptor extends HandlerInterceptorAdapter impleme
 		String[] requestParts =	requestUrl.split("/");
 		String[] validationParts = validationUrl.split("/");
 		
-		if (requestParts.length < validationParts.length) {
+		// 请求url多一段context path；校验url末尾的**可匹配空
+		if (requestParts.length - 1 < validationParts.length - (validationUrl.endsWith("/**") ? 1 : 0)) {
 			return false;
 		}
 		

@@ -78,18 +78,6 @@ public class StreamCustomUtil {
 			stream = stream.filter(predicate);
 		}
 
-		// 分页条件
-		JSONObject pagingParam = (JSONObject) fse.getValue(pagingConditionKey);
-		if (!CheckUtil.isEmpty(pagingParam)) {
-			JSONObject o = pagingParam.getJSONObject("param");
-
-			int pageOffset = o.getInteger("pageOffset");
-			int pageSize = o.getInteger("pageSize");
-
-			stream = stream.skip(pageOffset * pageSize);
-			stream = stream.limit(pageSize);
-		}
-
 		// 映射条件
 		Function function = parseMapping(fse);
 		if (!CheckUtil.isEmpty(function)) {
@@ -118,6 +106,18 @@ public class StreamCustomUtil {
 							.sorted(Comparator.comparing((Object o1) -> getHierarchyValue(key, o1).toString()));
 				}
 			}
+		}
+
+		// 分页条件：排序之后再分页
+		JSONObject pagingParam = (JSONObject) fse.getValue(pagingConditionKey);
+		if (!CheckUtil.isEmpty(pagingParam)) {
+			JSONObject o = pagingParam.getJSONObject("param");
+
+			int pageOffset = o.getInteger("pageOffset");
+			int pageSize = o.getInteger("pageSize");
+
+			stream = stream.skip(pageOffset * pageSize);
+			stream = stream.limit(pageSize);
 		}
 
 		if (isArray) {
@@ -220,7 +220,7 @@ public class StreamCustomUtil {
 	}
 
 	private static Object getHierarchyValue(String key, Object value) {
-		value = UOOUtil.get(value, key);
+		value = UOOUtil.get(value, StringUtils.isEmpty(separator) ? key : key.split(separator)[0]);
 
 		if (!StringUtils.isEmpty(separator)) {
 			String[] keys = key.split(separator);

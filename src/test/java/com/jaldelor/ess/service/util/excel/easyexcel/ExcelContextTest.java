@@ -125,6 +125,12 @@ class ExcelContextTest {
     @Test
     void importsARosterGridForNewAndExistingDays() throws Exception {
         rosterRows();
+        // the on-duty property as it stands on the day: the later of its two rows
+        jdbc.update("DELETE FROM ess_att_shift_property WHERE uuid LIKE 'rst-%'");
+        jdbc.update("DELETE FROM ess_shift_property_master WHERE uuid = 'rst-pm'");
+        jdbc.update("INSERT INTO ess_shift_property_master (uuid, property_master_code) VALUES ('rst-pm', 'is_onduty')");
+        jdbc.update("INSERT INTO ess_att_shift_property (uuid, shift_property_master_code, value, shift_property_group_uuid, effective_utc_datetime) VALUES "
+                + "('rst-od1', 'is_onduty', '1', 'rst-sg', '2020-01-01 00:00:00'), ('rst-od2', 'is_onduty', '0', 'rst-sg', '2025-01-01 00:00:00')");
         FieldSetEntity fse = new FieldSetEntity();
         fse.setValue("file", workbook(Arrays.asList(Arrays.asList("Staff", "Name", "07/01/2030", "09/01/2030"),
                 Arrays.asList("S9401", "Rita", "H", "D"))));
@@ -133,6 +139,7 @@ class ExcelContextTest {
 
         assertEquals("rst-hol rst-hol 1", day("2030-01-07"));
         assertEquals("rst-day rst-day 1", day("2030-01-09"));
+        assertEquals(0, jdbc.queryForObject("SELECT is_onduty FROM ess_att_attendance_master WHERE staff_uuid = '9401' AND utc_att_date = '2030-01-07'", Integer.class));
     }
 
     /** A punched day's totals are summed over its details in hand, the new one too. */

@@ -1,6 +1,7 @@
 package com.jaldelor.ess.service.util.util.interceptor;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotEquals;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
@@ -46,5 +47,11 @@ class CustomValidateInterceptorTest {
         assertEquals("error", refused.getString("status"));
 
         assertEquals("200", post(url, "phone").getString("code"));
+    }
+
+    @Test
+    void aUrlShorterThanThePatternIsNotValidated() {
+        CustomValidateInterceptor.registerValidation("/api/server/staff", request -> false, CommonCode.COMMON_NO_SUPPORTED);
+        assertNotEquals(CommonCode.COMMON_NO_SUPPORTED.getValue(), post("/api/server", "phone").getString("code"));
     }
 }

@@ -50,12 +50,12 @@ public class FilterInterpreter {
 
                 sb.append("( ");
 
-                sb.append(operandKey);
+                sb.append(toIdentifier(operandKey));
                 sb.append(".search(");
 
                 // 帶單引號
                 sb.append("'");
-                sb.append(operandValue);
+                sb.append(toLiteral(operandValue));
                 sb.append("'");
 
                 sb.append(") != -1");
@@ -75,12 +75,12 @@ public class FilterInterpreter {
 
                 sb.append("( ");
 
-                sb.append(operandKey);
+                sb.append(toIdentifier(operandKey));
                 sb.append(".match(");
 
                 // 帶單引號
                 sb.append("'");
-                sb.append(operandValue);
+                sb.append(toLiteral(operandValue));
                 sb.append("'");
 
                 sb.append(") != null");
@@ -101,13 +101,13 @@ public class FilterInterpreter {
 
                 sb.append("( ");
 
-                sb.append(operandKey);
+                sb.append(toIdentifier(operandKey));
                 sb.append(" ");
                 sb.append(symbol);
                 sb.append(" ");
                 // 帶單引號
                 sb.append("'");
-                sb.append(operandValue.toString());
+                sb.append(toLiteral(operandValue));
                 sb.append("'");
 
                 sb.append(" )");
@@ -191,6 +191,20 @@ public class FilterInterpreter {
         result.put("scriptCode", sb.toString());
         result.put("operandKeys", operandKeys);
         return result;
+    }
+
+    /**
+     * 腳本裡的變數名：路徑分隔符 / 不能出現在變數名中
+     */
+    public static String toIdentifier(String operandKey) {
+        return operandKey.replace("/", "_");
+    }
+
+    /**
+     * 單引號字串內的值：轉義反斜線與單引號
+     */
+    private static String toLiteral(Object operandValue) {
+        return String.valueOf(operandValue).replace("\\", "\\\\").replace("'", "\\'");
     }
 
     public static boolean predicateArrayValue(Object arrayValue, Object standard, boolean isAllMatch) {

@@ -46,7 +46,7 @@ public enum ComparisonSymbol implements FilterCondition {
         enumMap.put("EQUAL", ComparisonSymbol.EQUAL);
         enumMap.put("UNEQUAL", ComparisonSymbol.UNEQUAL);
         enumMap.put("LESS", ComparisonSymbol.LESS);
-        enumMap.put("LASSOREQUAL", ComparisonSymbol.LESSOREQUAL);
+        enumMap.put("LESSOREQUAL", ComparisonSymbol.LESSOREQUAL);
         enumMap.put("MORE", ComparisonSymbol.MORE);
         enumMap.put("MOREOREQUAL", ComparisonSymbol.MOREOREQUAL);
         enumMap.put("CONTAIN", ComparisonSymbol.CONTAIN);

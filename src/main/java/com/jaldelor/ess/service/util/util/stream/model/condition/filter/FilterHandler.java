@@ -3,6 +3,7 @@ package com.jaldelor.ess.service.util.util.stream.model.condition.filter;
 import com.jaldelor.base.common.lang.StringUtils;
 import com.jaldelor.ess.service.util.util.CheckUtil;
 import com.jaldelor.ess.service.util.util.UOOUtil;
+import com.jaldelor.ess.service.util.util.stream.service.FilterInterpreter;
 
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Method;
@@ -50,7 +51,7 @@ public class FilterHandler implements InvocationHandler{
 
             for (String operandKey : operandKeys) {
                 Object o = null;
-                o = UOOUtil.get(param, operandKey);//先试着直接就获取该key的值。
+                o = UOOUtil.get(param, StringUtils.isEmpty(separator) ? operandKey : operandKey.split(separator)[0]);//先获取key路径第一段的值。
                 //以下过程的意义是为了处理多国语言
                 if (!StringUtils.isEmpty(separator)) {//过滤条件里可能会是用UOO路径表达的key，要解析之。
                     String[] temp = operandKey.split(separator);//先把这个key切分格式化，去除非纯字符的key直接取值。
@@ -64,13 +65,13 @@ public class FilterHandler implements InvocationHandler{
                     List<Object> languageValues = UOOUtil.asList(o);
                     for (Object languageObject : languageValues) {
                         //判断API语种是否放在 languageObjects 里面。只要有就用，没有就拉倒。
-                        if(!CheckUtil.isEmpty(languageObject) && languageObject.toString().equals(this.languageCode)){
+                        if(UOOUtil.isElement(languageObject) && !CheckUtil.isEmpty(UOOUtil.get(languageObject,this.languageCode))){
                             o = UOOUtil.get(languageObject,this.languageCode);
                             break;
                         }
                     }
                 }
-                engine.put(operandKey,o);//把当前的参数key和相应的值绑定到engine上。
+                engine.put(FilterInterpreter.toIdentifier(operandKey),o);//把当前的参数key和相应的值绑定到engine上。
             }
             return (boolean) script.eval();//重新指定参数后，再次执行脚本，以达到动态调用目的。
         }
