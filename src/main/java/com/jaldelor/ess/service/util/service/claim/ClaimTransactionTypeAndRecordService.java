@@ -99,8 +99,8 @@ public class ClaimTransactionTypeAndRecordService implements IClaimTransactionTy
 			ExceptionUtil.throwBaseException(ClaimCode.CLAIM_TOTAL_AMOUNT_ERROR);
 		}
 
-		// 处理A类 有已用金额 审批状态只能是申请中或已通过
-		if (isAType(code)) {
+		// 处理A类 有已用金额 审批状态只能是申请中或已通过（没有审批状态时由下面的参数检查报错）
+		if (isAType(code) && !StringUtils.isEmpty(fse.getString("approval_status"))) {
 			fse.setValue("remaining_amount", fse.getValue("total_amount"));
 			if (fse.getString("approval_status").equals("1")) {
 				fse.setValue("pending_amount", -fse.getDouble("total_amount"));
@@ -661,10 +661,12 @@ public class ClaimTransactionTypeAndRecordService implements IClaimTransactionTy
 			sb.append("ORDER BY tr.expired_utc_datetime DESC ");
 			DataTableEntity transactionRecords = baseDao.listTable(sb.toString(), new Object[] { fse.getString("changed_claim_transaction_record_uuid"), staff.getString("user_id") });
 
-			transactionRecord = transactionRecords.getFieldSetEntity(0);
+			transactionRecord = CheckUtil.isEmpty(transactionRecords) ? null : transactionRecords.getFieldSetEntity(0);
 
 			result = new ArrayList<>();
-			result.add(transactionRecord);
+			if (!CheckUtil.isEmpty(transactionRecord)) {
+				result.add(transactionRecord);
+			}
 		} else if ("BROUGHT_FORWARD".equals(code)) {
 			FieldSetEntity transactionRecord = null;
 			// 结转过期 应该只有一个
@@ -677,10 +679,12 @@ public class ClaimTransactionTypeAndRecordService implements IClaimTransactionTy
 			sb.append("ORDER BY tr.expired_utc_datetime DESC ");
 			DataTableEntity transactionRecords = baseDao.listTable(sb.toString(), new Object[] { fse.getString("changed_claim_transaction_record_uuid"), staff.getString("user_id") });
 
-			transactionRecord = transactionRecords.getFieldSetEntity(0);
+			transactionRecord = CheckUtil.isEmpty(transactionRecords) ? null : transactionRecords.getFieldSetEntity(0);
 
 			result = new ArrayList<>();
-			result.add(transactionRecord);
+			if (!CheckUtil.isEmpty(transactionRecord)) {
+				result.add(transactionRecord);
+			}
 		} else {
 			ExceptionUtil.throwBaseException(CommonCode.COMMON_DATA_ERROR);
 		}
@@ -792,7 +796,7 @@ public class ClaimTransactionTypeAndRecordService implements IClaimTransactionTy
 			recordLog.setValue("before_effective_time_zone", previousRecordLog.getString("after_effective_time_zone"));
 			recordLog.setValue("before_expired_utc_datetime", previousRecordLog.getString("after_expired_utc_datetime"));
 			recordLog.setValue("before_expired_time_zone", previousRecordLog.getString("after_expired_time_zone"));
-			recordLog.setValue("before_source_table_uuid", previousRecordLog.getString("before_source_table_uuid"));
+			recordLog.setValue("before_source_table_uuid", previousRecordLog.getString("after_source_table_uuid"));
 
 			recordLog.setValue("trigger_claim_transaction_record_uuid", record.getString("trigger_claim_transaction_record_uuid"));
 		}

@@ -106,7 +106,7 @@ public class LeaveTransactionTypeAndRecordService implements ILeaveTransactionTy
                 || fse.getInteger("total_minutes") < 0) {
             ExceptionUtil.throwBaseException(LeaveCode.LEAVE_TOTAL_MINUTES_ERROR);
         }
-        if (isAType(code)) {
+        if (isAType(code) && !StringUtils.isEmpty(fse.getString("approval_status"))) {
             fse.setValue("remaining_minutes", fse.getValue("total_minutes"));
             if (fse.getString("approval_status").equals("1")) {
                 fse.setValue("pending_minutes", -fse.getInteger("total_minutes"));
@@ -775,9 +775,11 @@ public class LeaveTransactionTypeAndRecordService implements ILeaveTransactionTy
 
             });
 
-            transactionRecord = transactionRecords.getFieldSetEntity(0);
+            transactionRecord = CheckUtil.isEmpty(transactionRecords) ? null : transactionRecords.getFieldSetEntity(0);
             result = new ArrayList<>();
-            result.add(transactionRecord);
+            if (!CheckUtil.isEmpty(transactionRecord)) {
+                result.add(transactionRecord);
+            }
         } else if ("BROUGHT_FORWARD".equals(code)) {
             // direct get one exists transaction-record
             FieldSetEntity transactionRecord = null;
@@ -799,9 +801,11 @@ public class LeaveTransactionTypeAndRecordService implements ILeaveTransactionTy
 
             });
 
-            transactionRecord = transactionRecords.getFieldSetEntity(0);
+            transactionRecord = CheckUtil.isEmpty(transactionRecords) ? null : transactionRecords.getFieldSetEntity(0);
             result = new ArrayList<>();
-            result.add(transactionRecord);
+            if (!CheckUtil.isEmpty(transactionRecord)) {
+                result.add(transactionRecord);
+            }
         } else {
             ExceptionUtil.throwBaseException(CommonCode.COMMON_DATA_ERROR);
         }
