@@ -96,7 +96,7 @@ public class ExcelTest {
     public void noModelWrite() {
         String fileName = "D:/exportexcel/noModelWrite"// 写入excel演示代码
                 + System.currentTimeMillis() + ".xlsx";
-        ExcelWriter build = EasyExcel.write(fileName).build();
+        ExcelWriter excelWriter = EasyExcel.write(fileName).build();
         // 这里最终会写到多个sheet里面
         for (int i = 0; i < 2; i++) {
             // 每次都要创建writeSheet 而且sheetName必须不一样
@@ -105,18 +105,18 @@ public class ExcelTest {
                 // 生成表头
                 master.setHead(head1());
                 List<List<Object>> list = dataList();
-                build.write(list, master);
+                excelWriter.write(list, master);
             } else {
                 WriteSheet detail = EasyExcel.writerSheet("detail").build();
                 // 生成表头
                 detail.setHead(head2());
                 List<List<Object>> list = dataList2();
-                build.write(list, detail);
+                excelWriter.write(list, detail);
             }
         }
 
         // 千万别忘记finish 会帮忙关闭流
-        build.finish();
+        excelWriter.finish();
     }
 
 

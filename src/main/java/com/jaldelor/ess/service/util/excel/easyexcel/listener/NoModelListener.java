@@ -21,7 +21,7 @@ import org.slf4j.LoggerFactory;
 
 public class NoModelListener extends AnalysisEventListener<Map<String, String>> {
 	private static final Logger LOGGER = LoggerFactory.getLogger(NoModelListener.class);
-	private long mintues = 0;
+	private long startTime = 0;
 	private int batchCount = Integer.MAX_VALUE;
 	private int colCount = Integer.MAX_VALUE;
 
@@ -37,7 +37,7 @@ public class NoModelListener extends AnalysisEventListener<Map<String, String>> 
 
 	@Override
 	public void invokeHeadMap(Map<Integer, String> headMap, AnalysisContext context) {
-		mintues = System.currentTimeMillis();
+		startTime = System.currentTimeMillis();
 		LOGGER.info("解析到一条头数据:{}", JSON.toJSONString(headMap));
 		if (headMap.size() > colCount) {
 			LOGGER.info("解析列超出预定的列数:" + colCount);
@@ -59,7 +59,7 @@ public class NoModelListener extends AnalysisEventListener<Map<String, String>> 
 	@Override
 	public void doAfterAllAnalysed(AnalysisContext context) {
 		long endTime = System.currentTimeMillis();
-		LOGGER.info("所有数据解析完成!耗时{}ms", endTime - mintues);
+		LOGGER.info("所有数据解析完成!耗时{}ms", endTime - startTime);
 
 	}
 
@@ -99,11 +99,9 @@ public class NoModelListener extends AnalysisEventListener<Map<String, String>> 
 			LOGGER.error("第{}行，第{}列解析异常", excelDataConvertException.getRowIndex(), excelDataConvertException.getColumnIndex());
 			throw new BaseException(ExcelErrorCode.EXCEL_PARSE_ERROR.getValue(),ExcelErrorCode.EXCEL_PARSE_ERROR.getText());
 		} else if (exception instanceof RowOutOfException) {
-			RowOutOfException baseException = (RowOutOfException)exception;
 			LOGGER.error("解析异常:{}", ExcelErrorCode.EXCEL_OUT_ROW_INDEX.getText());			
 			throw new BaseException(ExcelErrorCode.EXCEL_OUT_ROW_INDEX.getValue(),ExcelErrorCode.EXCEL_OUT_ROW_INDEX.getText());
 		}else if (exception instanceof ColOutOfException) {
-			ColOutOfException baseException = (ColOutOfException)exception;
 			LOGGER.error("解析异常:{}", ExcelErrorCode.EXCEL_OUT_CELL_INDEX.getText());			
 			throw new BaseException(ExcelErrorCode.EXCEL_OUT_CELL_INDEX.getValue(),ExcelErrorCode.EXCEL_OUT_CELL_INDEX.getText());		
 		}

@@ -173,14 +173,14 @@ public abstract class ExcelService {
         if (Objects.isNull(entityClassArray) || entityClassArray.length <= 0) return;
         for (Class<?> entityClass : entityClassArray) {
             //1.获取所有字段属性
-            List<Field> fidlds = AnnoUtil.getFidlds(entityClass);
-            if (CollectionUtils.isEmpty(fidlds)) return;
+            List<Field> fields = AnnoUtil.getFields(entityClass);
+            if (CollectionUtils.isEmpty(fields)) return;
             //2.获取类上的表名
             String[] classTableName = (String[]) AnnoUtil.getAnnoValueByClass(entityClass, MrcTableName.class);
             //3.获取字段上的@MrcTableField注解和@ExcelProperty注解的value
-            fidlds.forEach(field -> {
+            fields.forEach(field -> {
                 if (!AnnoUtil.isExistAnno(field, MrcTableField.class) || !AnnoUtil.isExistAnno(field, ExcelProperty.class)) return;
-                String filedName = (String) AnnoUtil.getAnnoValueByField(field, MrcTableField.class);
+                String fieldName = (String) AnnoUtil.getAnnoValueByField(field, MrcTableField.class);
                 String tableName = (String) AnnoUtil.getAnnoValueByField(field, MrcTableField.class, "tableName");
                 //如果tableName为空，这里就取@MrcTableName
                 if (StringUtils.isBlank(tableName) && AnnoUtil.isExistAnno(field, MrcTableName.class)) {
@@ -198,7 +198,7 @@ public abstract class ExcelService {
                             String valueStr = item.getString("field_name");
                             JSONArray value = (JSONArray)item.getValue("field_description");
                             boolean isInternational = !Objects.isNull(value) &&!value.isEmpty();
-                            if (Objects.isNull(value)||!filedName.equals(valueStr) || !isInternational) return;
+                            if (Objects.isNull(value)||!fieldName.equals(valueStr) || !isInternational) return;
                             String[] headStr = (String[])AnnoUtil.getAnnoValueByField(field, ExcelProperty.class);
                             headStr[headStr.length-1] = ValueUtil.getValueByLanguageCode(value,languageCode);
                             AnnoUtil.setAnnoValueByField(field,ExcelProperty.class,headStr);
@@ -216,7 +216,7 @@ public abstract class ExcelService {
                         String valueStr = item.getString("field_name");
                         JSONArray value = (JSONArray)item.getValue("field_description");
                         boolean isInternational = !Objects.isNull(value) &&!value.isEmpty();
-                        if (Objects.isNull(value)||!filedName.equals(valueStr) || !isInternational) return;
+                        if (Objects.isNull(value)||!fieldName.equals(valueStr) || !isInternational) return;
                         String[] headStr = (String[])AnnoUtil.getAnnoValueByField(field, ExcelProperty.class);
                         headStr[headStr.length-1] = ValueUtil.getValueByLanguageCode(value,languageCode);
                         AnnoUtil.setAnnoValueByField(field,ExcelProperty.class,headStr);
@@ -231,14 +231,13 @@ public abstract class ExcelService {
     /**
      * 加载数据模型下的所有表字段
      */
-    public void initTableFieds() {
+    public void initTableFields() {
         //获取java对象
         Class<?>[] entityClassArray = getEntityClass();
         if (Objects.isNull(entityClassArray) || entityClassArray.length <= 0) return;
         for (Class<?> entityClass : entityClassArray) {
             //1.判断是否存在@MrcTableName注解，如果有，则获取它的值
-            boolean flag = !AnnoUtil.isExistAnno(entityClass, MrcTableName.class);
-            if (flag) continue;
+            if (!AnnoUtil.isExistAnno(entityClass, MrcTableName.class)) continue;
             String[] tableName = (String[]) AnnoUtil.getAnnoValueByClass(entityClass, MrcTableName.class);
             if (Objects.isNull(tableName) && tableName.length == 0) return;
             List<String> tableNames = Arrays.stream(tableName).collect(Collectors.toList());

@@ -17,7 +17,7 @@ public class AnnoUtil {
     /**
      * 获取类的所有字段
      */
-    public static List<Field> getFidlds(Class<?> clazz) {
+    public static List<Field> getFields(Class<?> clazz) {
         return Arrays.asList(clazz.getDeclaredFields());
     }
 

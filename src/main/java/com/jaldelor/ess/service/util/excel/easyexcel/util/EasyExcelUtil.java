@@ -314,8 +314,8 @@ public class EasyExcelUtil {
             if (columnStr.length() > 0) {
                 columnIndex--;
             }
-            columnStr = ((char) (columnIndex % 26 + (int) 'A')) + columnStr;
-            columnIndex = (int) ((columnIndex - columnIndex % 26) / 26);
+            columnStr = ((char) (columnIndex % 26 + 'A')) + columnStr;
+            columnIndex = (columnIndex - columnIndex % 26) / 26;
         } while (columnIndex > 0);
         return columnStr;
     }

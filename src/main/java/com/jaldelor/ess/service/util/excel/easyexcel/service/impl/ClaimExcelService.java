@@ -65,7 +65,7 @@ public class ClaimExcelService extends ExcelService {
     private String domainName;
 
     @Value("${server.servlet.context-path:/ess}")
-    private String serveName;
+    private String contextPath;
 
     /**
      * 附件下载路径
@@ -202,7 +202,7 @@ public class ClaimExcelService extends ExcelService {
             queryResult = baseDao.listInternationDataTable(queryResult, null);
             queryResult.getData().forEach(item -> {
                 //赋值给其他字段
-                ClaimRecord claimRecord = createCalimRecord(item, languageCode);
+                ClaimRecord claimRecord = createClaimRecord(item, languageCode);
                 List<ClaimRecordItem> claimRecordItems = getClaimRecordItems(item, languageCode);
                 claimRecord.setClaimRecordItemList(claimRecordItems);
                 // 查询操作信息,展开记录
@@ -212,8 +212,7 @@ public class ClaimExcelService extends ExcelService {
                             node -> {
                                 ClaimRecord newClaimRecord = new ClaimRecord();
                                 BeanUtils.copyProperties(claimRecord, newClaimRecord);
-                                ClaimRecord record1 = addOpertaInfo(newClaimRecord, node, languageCode);
-                                claimRecords.add(record1);
+                                claimRecords.add(addOperateInfo(newClaimRecord, node, languageCode));
                             }
                     );
                 } else {
@@ -224,7 +223,7 @@ public class ClaimExcelService extends ExcelService {
         return claimRecords;
     }
 
-    private ClaimRecord createCalimRecord(FieldSetEntity item, String languageCode) {
+    private ClaimRecord createClaimRecord(FieldSetEntity item, String languageCode) {
         ClaimRecord claimRecord = new ClaimRecord();
         ZonedDateTime submitDate = ValueUtil.getZonedDateTime(item.getDate("submission_utc_datetime"));
         Integer submitDateZone = item.getInteger("submission_date_time_zone");
@@ -253,7 +252,7 @@ public class ClaimExcelService extends ExcelService {
      * @return com.jaldelor.ess.service.util.excel.easyexcel.entity.ClaimRecord
      * @Description 展开操作信息
      **/
-    private ClaimRecord addOpertaInfo(ClaimRecord claimRecord, FieldSetEntity item, String languageCode) {
+    private ClaimRecord addOperateInfo(ClaimRecord claimRecord, FieldSetEntity item, String languageCode) {
         claimRecord.setOperateStaffUuid(getStaffNameByCode(item.getString("operate_staff_uuid"), languageCode))
                 .setOperateComment(item.getString("operate_comment"))
                 .setOperateResult(item.getString("operate_result"));
@@ -293,7 +292,7 @@ public class ClaimExcelService extends ExcelService {
                 //加上域名
                 String attachmentUuid = item.getString("attachment_uuid");
                 String attachmentGetUrl = !StringUtils.isBlank(attachmentUuid) ?
-                        domainName + serveName + apiUrl + attachmentUuid : "";
+                        domainName + contextPath + apiUrl + attachmentUuid : "";
                 ClaimRecordItem claimRecordItem = new ClaimRecordItem();
                 claimRecordItem.setSwiftNumber(fse.getString("swift_number"))
                         .setClaimItemName(item.getString("claim_item_name"))
@@ -340,8 +339,7 @@ public class ClaimExcelService extends ExcelService {
         if (Objects.isNull(date) || Objects.isNull(timeZone)) {
             return "";
         }
-        String dateStr = date.plusMinutes(timeZone).format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss"));
-        return dateStr;
+        return date.plusMinutes(timeZone).format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss"));
     }
 
     /**
@@ -482,20 +480,19 @@ public class ClaimExcelService extends ExcelService {
             ClaimRecord currDto = claimRecords.get(i);
             //判断数据是否变化
             if (preExcelDto != null && currDto.getSwiftNumber().equals(preExcelDto.getSwiftNumber())) {
-                int s = i;
                 //下标
-                fillStrategyMap(strategyMap, "0", s);
-                fillStrategyMap(strategyMap, "1", s);
-                fillStrategyMap(strategyMap, "2", s);
-                fillStrategyMap(strategyMap, "3", s);
-                fillStrategyMap(strategyMap, "4", s);
-                fillStrategyMap(strategyMap, "5", s);
-                fillStrategyMap(strategyMap, "6", s);
-                fillStrategyMap(strategyMap, "7", s);
-                fillStrategyMap(strategyMap, "8", s);
-                fillStrategyMap(strategyMap, "9", s);
-                fillStrategyMap(strategyMap, "10", s);
-                fillStrategyMap(strategyMap, "11", s);
+                fillStrategyMap(strategyMap, "0", i);
+                fillStrategyMap(strategyMap, "1", i);
+                fillStrategyMap(strategyMap, "2", i);
+                fillStrategyMap(strategyMap, "3", i);
+                fillStrategyMap(strategyMap, "4", i);
+                fillStrategyMap(strategyMap, "5", i);
+                fillStrategyMap(strategyMap, "6", i);
+                fillStrategyMap(strategyMap, "7", i);
+                fillStrategyMap(strategyMap, "8", i);
+                fillStrategyMap(strategyMap, "9", i);
+                fillStrategyMap(strategyMap, "10", i);
+                fillStrategyMap(strategyMap, "11", i);
 
             }
             preExcelDto = currDto;
@@ -515,9 +512,8 @@ public class ClaimExcelService extends ExcelService {
             ClaimRecordItem currDto = claimRecords.get(i);
             //判断数据是否变化
             if (preExcelDto != null && currDto.getSwiftNumber().equals(preExcelDto.getSwiftNumber())) {
-                int s = i;
                 //下标
-                fillStrategyMap(strategyMap, "0", s);
+                fillStrategyMap(strategyMap, "0", i);
 
             }
             preExcelDto = currDto;

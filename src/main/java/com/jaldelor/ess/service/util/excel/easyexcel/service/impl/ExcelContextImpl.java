@@ -39,14 +39,13 @@ public class ExcelContextImpl implements ExcelContext {
         ExcelService excelService = null;
         Map<String, ExcelService> result = applicationContext.getBeansOfType(ExcelService.class);
         for (Map.Entry<String, ExcelService> entry : result.entrySet()) {
-            String k = entry.getKey();
-            ExcelService v = entry.getValue();
-            ExcelEnum value = v.getClass().getAnnotation(ExcelBusinessType.class).value();
+            ExcelService service = entry.getValue();
+            ExcelEnum value = service.getClass().getAnnotation(ExcelBusinessType.class).value();
             if (Objects.isNull(value)) {
                 continue;
             }
             if (value.getCode().equals(excelEnum.getCode())) {
-                excelService = v;
+                excelService = service;
                 break;
             }
 
@@ -61,8 +60,7 @@ public class ExcelContextImpl implements ExcelContext {
     @Override
     public Object doImport(ExcelEnum excelEnum,FieldSetEntity fse) throws Exception{
         ExcelService service = this.getService(excelEnum);
-        Object  excelErrors = service.doImport(fse);
-        return excelErrors;
+        return service.doImport(fse);
     }
 
     /**
@@ -73,7 +71,7 @@ public class ExcelContextImpl implements ExcelContext {
         try {
             ExcelService service = this.getService(excelEnum);
             service.setLanguageCode(fse.getString("system-language-code"));
-            service.initTableFieds();
+            service.initTableFields();
             service.setExcelHead();
             service.doExport(fse);
         } catch (Exception e) {

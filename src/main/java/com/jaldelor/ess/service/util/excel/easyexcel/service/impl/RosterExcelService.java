@@ -169,8 +169,6 @@ public class RosterExcelService extends ExcelService {
                             master = baseDao.getFieldSetEntityByFilter("ess_att_attendance_master", "TO_DAYS(utc_att_date) = TO_DAYS(?) and staff_uuid = ?", new String[]{rosterDate.format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss")), staff.getString("user_id")}, false);
                         }
                         if (CheckUtil.isEmpty(roster) && CheckUtil.isEmpty(master)) {
-                            FieldSetEntity param = new FieldSetEntity();
-                            param.setTableName("ess");
                             rosterCommonService.doRoter(staff, rosterDate, shift);
                             LOGGER.info("{}操作了{}的{}的排班,shift:{}", user.getUser_name(), staffUser.getString("user_name"), rosterDate.format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss")), shift_abbr);
                         } else if (!CheckUtil.isEmpty(roster) && !CheckUtil.isEmpty(master)) {
@@ -228,7 +226,7 @@ public class RosterExcelService extends ExcelService {
         int minSize = detailList.size() < events.size() ? detailList.size() : events.size();
 
         for (int i = 0; i < minSize; i++) {
-            setShiftEventInfo2Detial(detailList.get(i), shift, events.get(i));
+            setShiftEventInfo2Detail(detailList.get(i), shift, events.get(i));
         }
         if (minSize < maxSize) {
             if (detailList.size() > events.size()) {
@@ -246,7 +244,7 @@ public class RosterExcelService extends ExcelService {
                     item.setValue("early_leave_minutes", 0);
                     item.setValue("ot_minutes_before", 0);
                     item.setValue("ot_minutes_after", 0);
-                    FieldSetEntity newDetail = setShiftEventInfo2Detial(item, shift, events.get(i));
+                    FieldSetEntity newDetail = setShiftEventInfo2Detail(item, shift, events.get(i));
                     detailList.add(newDetail);
                 }
             }
@@ -268,9 +266,9 @@ public class RosterExcelService extends ExcelService {
         Long shift_start_time_zone = shift.getLong("start_time_time_zone");
         Long shift_end_date = shift.getLong("end_utc_time");
         Long shift_end_time_zone = shift.getLong("end_time_time_zone");
-        String utc_att_data = item.getDate("utc_att_date", "yyyy-MM-dd HH:mm:ss");
-        ZonedDateTime sdate = LocalDateTime.parse(utc_att_data, DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss")).plusMinutes(shift_start_date).minusMinutes(shift_start_time_zone).atZone(ZoneId.of("UTC"));
-        ZonedDateTime edate = LocalDateTime.parse(utc_att_data, DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss")).plusMinutes(shift_end_date).minusMinutes(shift_end_time_zone).atZone(ZoneId.of("UTC"));
+        String utc_att_date = item.getDate("utc_att_date", "yyyy-MM-dd HH:mm:ss");
+        ZonedDateTime sdate = LocalDateTime.parse(utc_att_date, DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss")).plusMinutes(shift_start_date).minusMinutes(shift_start_time_zone).atZone(ZoneId.of("UTC"));
+        ZonedDateTime edate = LocalDateTime.parse(utc_att_date, DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss")).plusMinutes(shift_end_date).minusMinutes(shift_end_time_zone).atZone(ZoneId.of("UTC"));
 
         item.setValue("schedule_shift_uuid", shift_uuid);
         item.setValue("schedule_start_utc_time", new Date(sdate.toInstant().toEpochMilli()));
@@ -286,7 +284,7 @@ public class RosterExcelService extends ExcelService {
 
         // 是否在保班期间
         FieldSetEntity staff = baseDao.getFieldSetEntityByFilter("mrbase_sys_staffs", "user_id = ?", new String[]{item.getString("staff_uuid")}, false);
-        FieldSetEntity onDuty = PropertyUtil.getShiftProperty(staff, "is_onduty", shift.getString("shift_property_group_uuid"), utc_att_data);
+        FieldSetEntity onDuty = PropertyUtil.getShiftProperty(staff, "is_onduty", shift.getString("shift_property_group_uuid"), utc_att_date);
         Integer duty = 0;
         if (!CheckUtil.isEmpty(onDuty)) {
             duty = onDuty.getString("value").equals("1") ? 1 : 0;
@@ -296,7 +294,7 @@ public class RosterExcelService extends ExcelService {
         item.setValue("is_adhoc", 1);
     }
 
-    private FieldSetEntity setShiftEventInfo2Detial(FieldSetEntity item, FieldSetEntity shift, FieldSetEntity event) throws BaseException {
+    private FieldSetEntity setShiftEventInfo2Detail(FieldSetEntity item, FieldSetEntity shift, FieldSetEntity event) throws BaseException {
         if (CheckUtil.isEmpty(item)) {
             item = new FieldSetEntity();
         }
@@ -307,10 +305,10 @@ public class RosterExcelService extends ExcelService {
         Long event_end_date = event.getLong("end_utc_time");
         Long event_end_time_zone = event.getLong("end_time_time_zone");
 
-        String utc_att_data = item.getDate("utc_att_date", "yyyy-MM-dd HH:mm:ss");
+        String utc_att_date = item.getDate("utc_att_date", "yyyy-MM-dd HH:mm:ss");
 
-        ZonedDateTime sdate = LocalDateTime.parse(utc_att_data, DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss")).plusMinutes(event_start_date).minusMinutes(event_start_time_zone).atZone(ZoneId.of("UTC"));
-        ZonedDateTime edate = LocalDateTime.parse(utc_att_data, DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss")).plusMinutes(event_end_date).minusMinutes(event_end_time_zone).atZone(ZoneId.of("UTC"));
+        ZonedDateTime sdate = LocalDateTime.parse(utc_att_date, DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss")).plusMinutes(event_start_date).minusMinutes(event_start_time_zone).atZone(ZoneId.of("UTC"));
+        ZonedDateTime edate = LocalDateTime.parse(utc_att_date, DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss")).plusMinutes(event_end_date).minusMinutes(event_end_time_zone).atZone(ZoneId.of("UTC"));
 
         item.setValue("status_uuid", "111");
 
@@ -337,7 +335,7 @@ public class RosterExcelService extends ExcelService {
 
         // 是否在保班期间
         FieldSetEntity staff = baseDao.getFieldSetEntityByFilter("mrbase_sys_staffs", "user_id = ?", new String[]{item.getString("staff_uuid")}, false);
-        FieldSetEntity onDuty = PropertyUtil.getEventProperty(staff, "is_onduty", event.getString("event_property_group_uuid"), utc_att_data);
+        FieldSetEntity onDuty = PropertyUtil.getEventProperty(staff, "is_onduty", event.getString("event_property_group_uuid"), utc_att_date);
         Integer duty = 0;
         if (!CheckUtil.isEmpty(onDuty)) {
             duty = onDuty.getString("value").equals("1") ? 1 : 0;
@@ -369,18 +367,18 @@ public class RosterExcelService extends ExcelService {
                 item.setValue("eventType", EventTypeEnum.DUTY.getCode());
             }
         }
-        Integer inPucn = 0;
-        Integer outPucn = 0;
-        FieldSetEntity inPunchObj = PropertyUtil.getEventProperty(staff, "is_require_punch_in", event.getString("event_property_group_uuid"), utc_att_data);
-        FieldSetEntity outPunchObj = PropertyUtil.getEventProperty(staff, "is_require_punch_out", event.getString("event_property_group_uuid"), utc_att_data);
+        Integer inPunch = 0;
+        Integer outPunch = 0;
+        FieldSetEntity inPunchObj = PropertyUtil.getEventProperty(staff, "is_require_punch_in", event.getString("event_property_group_uuid"), utc_att_date);
+        FieldSetEntity outPunchObj = PropertyUtil.getEventProperty(staff, "is_require_punch_out", event.getString("event_property_group_uuid"), utc_att_date);
         if (!CheckUtil.isEmpty(inPunchObj)) {
-            inPucn = inPunchObj.getString("value").equals("1") ? 1 : 0;
+            inPunch = inPunchObj.getString("value").equals("1") ? 1 : 0;
         }
         if (!CheckUtil.isEmpty(outPunchObj)) {
-            outPucn = outPunchObj.getString("value").equals("1") ? 1 : 0;
+            outPunch = outPunchObj.getString("value").equals("1") ? 1 : 0;
         }
-        item.setValue("is_punch_in_required", inPucn);
-        item.setValue("is_punch_out_required", outPucn);
+        item.setValue("is_punch_in_required", inPunch);
+        item.setValue("is_punch_out_required", outPunch);
         item.setValue("event_property_group_uuid", event.getValue("event_property_group_uuid"));
         item.setValue("org_level_uuid", staff.getValue("org_level_uuid"));
         PaddingUtil.setAddOrUpdateMessage(item);

@@ -210,8 +210,6 @@ public class RosterRecordExcelService extends ExcelService{
 							master = baseDao.getFieldSetEntityByFilter("ess_att_attendance_master", "TO_DAYS(utc_att_date) = TO_DAYS(?) and staff_uuid = ?", new String[] { rosterDate.format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss")), staff.getString("user_id") }, false);
 						}
 						if(CheckUtil.isEmpty(roster) && CheckUtil.isEmpty(master)){
-							FieldSetEntity param = new FieldSetEntity();
-							param.setTableName("ess");
 							rosterCommonService.doRoter(staff, rosterDate, shift);
 							LOGGER.info("{}操作了{}的{}的排班,shift:{}",user.getUser_name(),staffUser.getString("user_name"),rosterDate.format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss")),shift_abbr);
 						}else if(!CheckUtil.isEmpty(roster) && !CheckUtil.isEmpty(master)){
@@ -273,7 +271,7 @@ public class RosterRecordExcelService extends ExcelService{
 
 			// 重置最小时间段的班次信息
 			for (int i = 0; i < minSize; i++) {
-				setShiftEventInfo2Detial(detailList.get(i), shift, events.get(i));
+				setShiftEventInfo2Detail(detailList.get(i), shift, events.get(i));
 			}
 			// 如果流水线中原数据与新数据大小不一
 			if (minSize < maxSize) {
@@ -293,7 +291,7 @@ public class RosterRecordExcelService extends ExcelService{
 						item.setValue("early_leave_minutes", 0);
 						item.setValue("ot_minutes_before", 0);
 						item.setValue("ot_minutes_after", 0);
-						FieldSetEntity newDetail = setShiftEventInfo2Detial(item, shift, events.get(i));
+						FieldSetEntity newDetail = setShiftEventInfo2Detail(item, shift, events.get(i));
 						detailList.add(newDetail);
 					}
 				}
@@ -337,11 +335,11 @@ public class RosterRecordExcelService extends ExcelService{
 		//班次结束日期时区
 		Long shift_end_time_zone = shift.getLong("end_time_time_zone");
 		//主表记录日期时间
-		String utc_att_data = item.getDate("utc_att_date", "yyyy-MM-dd HH:mm:ss");
+		String utc_att_date = item.getDate("utc_att_date", "yyyy-MM-dd HH:mm:ss");
 		//计算班次系统时区日期开始时间
-		ZonedDateTime sdate = LocalDateTime.parse(utc_att_data, DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss")).plusMinutes(shift_start_date).minusMinutes(shift_start_time_zone).atZone(ZoneId.of("UTC"));
+		ZonedDateTime sdate = LocalDateTime.parse(utc_att_date, DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss")).plusMinutes(shift_start_date).minusMinutes(shift_start_time_zone).atZone(ZoneId.of("UTC"));
 		//计算班次系统时区日期结束时间
-		ZonedDateTime edate = LocalDateTime.parse(utc_att_data, DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss")).plusMinutes(shift_end_date).minusMinutes(shift_end_time_zone).atZone(ZoneId.of("UTC"));
+		ZonedDateTime edate = LocalDateTime.parse(utc_att_date, DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss")).plusMinutes(shift_end_date).minusMinutes(shift_end_time_zone).atZone(ZoneId.of("UTC"));
 		//计划班次
 		item.setValue("schedule_shift_uuid", shift_uuid);
 		//计划开始时间
@@ -365,7 +363,7 @@ public class RosterRecordExcelService extends ExcelService{
 		//查询该雇员信息
 		FieldSetEntity staff = baseDao.getFieldSetEntityByFilter("mrbase_sys_staffs", "user_id = ?", new String[] { item.getString("staff_uuid") }, false);
 		//通过班次属性UUID，获取is_onduty值
-		FieldSetEntity onDuty = PropertyUtil.getShiftProperty(staff, "is_onduty", shift.getString("shift_property_group_uuid"), utc_att_data);
+		FieldSetEntity onDuty = PropertyUtil.getShiftProperty(staff, "is_onduty", shift.getString("shift_property_group_uuid"), utc_att_date);
 		//是否值班
 		Integer duty = 0;
 		//是否找到is_onduty属性值
@@ -387,7 +385,7 @@ public class RosterRecordExcelService extends ExcelService{
 	 * @return
 	 * @throws BaseException
 	 */
-	private FieldSetEntity setShiftEventInfo2Detial(FieldSetEntity fse, FieldSetEntity shift, FieldSetEntity event)
+	private FieldSetEntity setShiftEventInfo2Detail(FieldSetEntity fse, FieldSetEntity shift, FieldSetEntity event)
 			throws BaseException {
 		FieldSetEntity item;
 		//判断传进来的实体是否为空，为空则创建，否则取当前实体
@@ -409,11 +407,11 @@ public class RosterRecordExcelService extends ExcelService{
 		//事件结束日期时区
 		Long event_end_time_zone = event.getLong("end_time_time_zone");
 		//明细记录日期时间
-		String utc_att_data = item.getDate("utc_att_date", "yyyy-MM-dd HH:mm:ss");
+		String utc_att_date = item.getDate("utc_att_date", "yyyy-MM-dd HH:mm:ss");
 		//计算班次系统时区日期开始时间
-		ZonedDateTime sdate = LocalDateTime.parse(utc_att_data, DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss")).plusMinutes(event_start_date).minusMinutes(event_start_time_zone).atZone(ZoneId.of("UTC"));
+		ZonedDateTime sdate = LocalDateTime.parse(utc_att_date, DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss")).plusMinutes(event_start_date).minusMinutes(event_start_time_zone).atZone(ZoneId.of("UTC"));
 		//计算班次系统时区日期结束时间
-		ZonedDateTime edate = LocalDateTime.parse(utc_att_data, DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss")).plusMinutes(event_end_date).minusMinutes(event_end_time_zone).atZone(ZoneId.of("UTC"));
+		ZonedDateTime edate = LocalDateTime.parse(utc_att_date, DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss")).plusMinutes(event_end_date).minusMinutes(event_end_time_zone).atZone(ZoneId.of("UTC"));
 
 		item.setValue("status_uuid", "111");
 		//原始班次
@@ -439,7 +437,7 @@ public class RosterRecordExcelService extends ExcelService{
 		FieldSetEntity staff = baseDao.getFieldSetEntityByFilter("mrbase_sys_staffs", "user_id = ?",
 				new String[] { item.getString("staff_uuid") }, false);
 		//通过事件属性组组UUID，获取is_onduty值
-		FieldSetEntity onDuty = PropertyUtil.getEventProperty(staff, "is_onduty", event.getString("event_property_group_uuid"), utc_att_data);
+		FieldSetEntity onDuty = PropertyUtil.getEventProperty(staff, "is_onduty", event.getString("event_property_group_uuid"), utc_att_date);
 		Integer duty = 0;
 		//是否找到is_onduty属性值
 		if (!CheckUtil.isEmpty(onDuty)) {
@@ -478,22 +476,22 @@ public class RosterRecordExcelService extends ExcelService{
 				item.setValue("eventType", EventTypeEnum.DUTY.getCode());
 			}
 		}
-		Integer inPucn = 0;
-		Integer outPucn = 0;
+		Integer inPunch = 0;
+		Integer outPunch = 0;
 		//获取打卡操作需求
-		FieldSetEntity inPunchObj = PropertyUtil.getEventProperty(staff, "is_require_punch_in", event.getString("event_property_group_uuid"), utc_att_data);
-		FieldSetEntity outPunchObj = PropertyUtil.getEventProperty(staff, "is_require_punch_out", event.getString("event_property_group_uuid"), utc_att_data);
+		FieldSetEntity inPunchObj = PropertyUtil.getEventProperty(staff, "is_require_punch_in", event.getString("event_property_group_uuid"), utc_att_date);
+		FieldSetEntity outPunchObj = PropertyUtil.getEventProperty(staff, "is_require_punch_out", event.getString("event_property_group_uuid"), utc_att_date);
 		//判断是否有属性值
 		if (!CheckUtil.isEmpty(inPunchObj)) {
 			//打卡操作需求的属性值是否为1
-			inPucn = inPunchObj.getString("value").equals("1") ? 1 : 0;
+			inPunch = inPunchObj.getString("value").equals("1") ? 1 : 0;
 		}
 		if (!CheckUtil.isEmpty(outPunchObj)) {
 			//打卡操作需求的属性值是否为1
-			outPucn = outPunchObj.getString("value").equals("1") ? 1 : 0;
+			outPunch = outPunchObj.getString("value").equals("1") ? 1 : 0;
 		}
-		item.setValue("is_punch_in_required", inPucn);
-		item.setValue("is_punch_out_required", outPucn);
+		item.setValue("is_punch_in_required", inPunch);
+		item.setValue("is_punch_out_required", outPunch);
 		item.setValue("event_property_group_uuid", event.getValue("event_property_group_uuid"));
 		item.setValue("org_level_uuid", staff.getValue("org_level_uuid"));
 
