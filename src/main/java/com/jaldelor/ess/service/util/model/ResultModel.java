@@ -93,7 +93,7 @@ public class ResultModel<T> {
         resultModel.setCode(successCode);
         resultModel.setMsg(successMsg);
         resultModel.setStatus(success);
-        resultModel.setData((Object) null);
+        resultModel.setData(null);
         return resultModel;
     }
 
@@ -120,7 +120,7 @@ public class ResultModel<T> {
         resultModel.setCode(successCode);
         resultModel.setMsg(msg);
         resultModel.setStatus(success);
-        resultModel.setData((Object) null);
+        resultModel.setData(null);
         return resultModel;
     }
 
@@ -132,7 +132,7 @@ public class ResultModel<T> {
         resultModel.setCode(errorCode);
         resultModel.setMsg(errorMsg);
         resultModel.setStatus(error);
-        resultModel.setData((Object) null);
+        resultModel.setData(null);
         return resultModel;
     }
 
@@ -159,7 +159,7 @@ public class ResultModel<T> {
         resultModel.setCode(errorCode);
         resultModel.setMsg(msg);
         resultModel.setStatus(error);
-        resultModel.setData((Object) null);
+        resultModel.setData(null);
         return resultModel;
     }
 
@@ -171,7 +171,7 @@ public class ResultModel<T> {
         resultModel.setCode(code);
         resultModel.setMsg(msg);
         resultModel.setStatus(error);
-        resultModel.setData((Object) null);
+        resultModel.setData(null);
         return resultModel;
     }
 
@@ -195,7 +195,7 @@ public class ResultModel<T> {
         resultModel.setCode(Integer.valueOf(code));
         resultModel.setMsg(msg);
         resultModel.setStatus(error);
-        resultModel.setData((Object) null);
+        resultModel.setData(null);
         return resultModel;
     }
 

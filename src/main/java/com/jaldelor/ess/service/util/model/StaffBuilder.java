@@ -81,9 +81,9 @@ public class StaffBuilder implements IBaseService, Cloneable {
 
         result = new JSONArray();
 
-        for(FieldSetEntity staffO : staffs.getData()) {
+        for(FieldSetEntity staffRecord : staffs.getData()) {
             StaffBuilder staffBuilder = StaffBuilder.getInstance();
-            JSONObject staff = staffBuilder.setStaff(staffO).setFileToken(fileToken).setLanguageCode(languageCode).create();
+            JSONObject staff = staffBuilder.setStaff(staffRecord).setFileToken(fileToken).setLanguageCode(languageCode).create();
 
             result.add(staff);
         }

@@ -22,7 +22,6 @@ import java.util.function.Consumer;
 import java.util.function.Function;
 import java.util.function.Supplier;
 
-import org.apache.poi.ss.formula.functions.T;
 import org.springframework.stereotype.Service;
 
 @Service
@@ -227,7 +226,7 @@ public class ThreadTaskServiceImpl implements IThreadTaskService {
     /**
      * 返回一个CompletableFuture，该CompletableFuture在延迟之后以TimeoutException异常完成。
      */
-    private static CompletableFuture<T> timeoutAfter(long timeout, TimeUnit unit) {
+    private static <T> CompletableFuture<T> timeoutAfter(long timeout, TimeUnit unit) {
         CompletableFuture<T> result = new CompletableFuture<>();
         // 时间延迟器，参数：运行线程，延期时间，时间单位；设置超时异常
         Delayer.delayer.schedule(() -> result.completeExceptionally(new TimeoutException()), timeout, unit);

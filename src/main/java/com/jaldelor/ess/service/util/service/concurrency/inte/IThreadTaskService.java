@@ -21,21 +21,21 @@ public interface IThreadTaskService
 {
     Object submit(Supplier task);
 
-    Object submit(Supplier task, Object param);
+    Object submit(Supplier task, Object threadSign);
 
     void execute(Supplier task, Consumer<CallbackParamModel> callback);
 
-    void execute(Supplier task, Object param, Consumer<CallbackParamModel> callback);
+    void execute(Supplier task, Object threadSign, Consumer<CallbackParamModel> callback);
 
-    void execute(Supplier task, Consumer<CallbackParamModel> callback, String poolName);
+    void execute(Supplier task, Consumer<CallbackParamModel> callback, String requestCode);
 
-    void execute(Supplier task, Object param, Consumer<CallbackParamModel> callback, String poolName);
+    void execute(Supplier task, Object threadSign, Consumer<CallbackParamModel> callback, String requestCode);
 
-    void execute(Supplier task, Consumer<CallbackParamModel> callback, long time, TimeUnit unit);
+    void execute(Supplier task, Consumer<CallbackParamModel> callback, long timeout, TimeUnit timeUnit);
 
-    void execute(Supplier task, Object param, Consumer<CallbackParamModel> callback, long time, TimeUnit unit);
+    void execute(Supplier task, Object threadSign, Consumer<CallbackParamModel> callback, long timeout, TimeUnit timeUnit);
 
-    void execute(Supplier task, Consumer<CallbackParamModel> callback, String poolName, long time, TimeUnit unit);
+    void execute(Supplier task, Consumer<CallbackParamModel> callback, String requestCode, long timeout, TimeUnit timeUnit);
 
-    void execute(Supplier task, Object param, Consumer<CallbackParamModel> callback, String poolName, long time, TimeUnit unit);
+    void execute(Supplier task, Object threadSign, Consumer<CallbackParamModel> callback, String requestCode, long timeout, TimeUnit timeUnit);
 }
