@@ -8,9 +8,9 @@ public interface AttendanceCommonService {
     /**
      * 考勤重算
      *
-     * @param p 工具参数
+     * @param fse 工具参数
      * @return 重算结果
      * @throws BaseException 工具异常
      */
-    FieldSetEntity recalculation(FieldSetEntity p) throws BaseException;
+    FieldSetEntity recalculation(FieldSetEntity fse) throws BaseException;
 }

@@ -11,12 +11,12 @@ public interface HoliDayCommonService {
      * 根据人员id 获取指定日期 的假期节假日
      *
      *
-     * @param staff 人员
-     * @param date2 指定日期
+     * @param groupId  假期组id
+     * @param dateTime 指定日期
      * @return 读取结果
      * @throws BaseException 操作异常
      */
-    List<FieldSetEntity> findHoliDayByGroupAndDate(String staff, String date2) throws BaseException;
+    List<FieldSetEntity> findHoliDayByGroupAndDate(String groupId, String dateTime) throws BaseException;
 
 
 

@@ -12,21 +12,21 @@ public interface PunchCommonService {
     /**
      * 拼装打卡事件
      *
-     * @param p 工具参数
+     * @param fse 工具参数
      * @return 打卡检查结果
      * @throws BaseException 工具异常
      */
-    PunchCheckVo checkPunch(FieldSetEntity p) throws BaseException;
+    PunchCheckVo checkPunch(FieldSetEntity fse) throws BaseException;
 
     /**
      * 是否有上班打卡吗
      * true有
      * false没有
      *
-     * @param p 打卡
+     * @param detail 考勤明细
      * @return boolean
      */
-    boolean checkStartDate(FieldSetEntity p) throws BaseException;
+    boolean checkStartDate(FieldSetEntity detail) throws BaseException;
     /**
      * 是否有上班打卡吗
      * true有
@@ -34,37 +34,38 @@ public interface PunchCommonService {
      *
      * @return boolean
      */
-    boolean checkStartDate(FieldSetEntity p, ZonedDateTime zFomat) throws BaseException;
+    boolean checkStartDate(FieldSetEntity detail, ZonedDateTime date) throws BaseException;
 
     /**
      * 是否有下班下班打卡
      * true有
      * false没有
      *
-     * @param p 打卡
+     * @param detail 考勤明细
      * @return boolean
      */
-    boolean checkEndDate(FieldSetEntity p) throws BaseException;
+    boolean checkEndDate(FieldSetEntity detail) throws BaseException;
 
     /**
      * 是否有下班下班打卡
      * true有
      * false没有
      *
-     * @param p 打卡
+     * @param detail 考勤明细
+     * @param date   打卡时间
      * @return boolean
      */
-    boolean checkEndDate(FieldSetEntity p, ZonedDateTime zFomat) throws BaseException;
+    boolean checkEndDate(FieldSetEntity detail, ZonedDateTime date) throws BaseException;
 
     /**
      * 计算补卡次数
      *
-     * @param checkPunch 打卡
-     * @param staffId    人员id
-     * @param attDate    考勤日期
+     * @param punchCheckVo 打卡
+     * @param type         打卡类型
+     * @param eventGroupId 事件属性组id
      * @return 补卡次数
      */
-    Integer getAdjustmentNum(PunchCheckVo checkPunch, String staffId, String attDate) throws BaseException;
+    Integer getAdjustmentNum(PunchCheckVo punchCheckVo, String type, String eventGroupId) throws BaseException;
 
     /**
      * 根据员工id和日期  查询考勤明细记录
@@ -105,11 +106,11 @@ public interface PunchCommonService {
      * 根据考勤主记录id和员工id查询考勤明细
      *
      * @param masterId 考勤主记录id
-     * @param staffId  员工id
+     * @param sort     排序
      * @return 读取结果
      * @throws BaseException 操作异常
      */
-    DataTableEntity findAttDetailsByMasterId(String masterId, String staffId) throws BaseException;
+    DataTableEntity findAttDetailsByMasterId(String masterId, String sort) throws BaseException;
 
     /**
      * 根据 班次id 查询班次内容
@@ -123,12 +124,12 @@ public interface PunchCommonService {
     /**
      * 根据员工id 查询 日期的预先申请
      *
-     * @param id      员工id
-     * @param dateSer 日期
+     * @param tableName 事件表名
+     * @param id        uuid
      * @return 读取结果
      * @throws BaseException 操作异常
      */
-    FieldSetEntity getEventById(String id, String dateSer) throws BaseException;
+    FieldSetEntity getEventById(String tableName, String id) throws BaseException;
 
     /**
      * 根据事件id 查询行为

@@ -21,7 +21,6 @@ public class ApplicationCommonFactory {
         ApplicationCommonService applicationService = null;
         Map<String, ApplicationCommonService> result = applicationContext.getBeansOfType(ApplicationCommonService.class);
         for(Map.Entry<String, ApplicationCommonService> entry : result.entrySet()) {
-            String key = entry.getKey();
             ApplicationCommonService service = entry.getValue();
             if (service.getType().equals(type)){
                 applicationService = service;

@@ -1,9 +1,5 @@
 package com.jaldelor.ess.service.util.roster.constant;
 
-import java.util.Arrays;
-import java.util.List;
-import java.util.stream.Collectors;
-
 /**
  * <p>
  * 事件类型为 枚举创建
@@ -41,7 +37,6 @@ public enum EventTypeEnum {
     public static String getValue(String code) {
         String value = "";
         EventTypeEnum[] values = values();
-        List<EventTypeEnum> collect = Arrays.stream(values).collect(Collectors.toList());
         for (EventTypeEnum eventTypeEnum : values) {
             if (eventTypeEnum.getCode().equals(code)) {
                 value = eventTypeEnum.table;

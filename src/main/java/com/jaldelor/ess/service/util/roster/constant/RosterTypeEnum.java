@@ -2,10 +2,6 @@ package com.jaldelor.ess.service.util.roster.constant;
 
 import com.jaldelor.base.common.enums.IEnum;
 
-import java.util.Arrays;
-import java.util.List;
-import java.util.stream.Collectors;
-
 /**
  * <p>
  * 周期,周,双周
@@ -36,12 +32,11 @@ public enum RosterTypeEnum implements IEnum {
     }
 
     public static Integer getValue(String code) {
-        Integer value = 7;
+        Integer value = WEEKLY.value;
         RosterTypeEnum[] values = values();
-        List<RosterTypeEnum> collect = Arrays.stream(values).collect(Collectors.toList());
-        for (RosterTypeEnum eventTypeEnum : values) {
-            if (eventTypeEnum.getText().equals(code)) {
-                value = eventTypeEnum.value;
+        for (RosterTypeEnum rosterTypeEnum : values) {
+            if (rosterTypeEnum.getText().equals(code)) {
+                value = rosterTypeEnum.value;
                 break;
             }
         }

@@ -43,14 +43,14 @@ public class AttendanceCommonServiceImpl extends AbstractBaseService implements 
     public FieldSetEntity recalculation(FieldSetEntity fse) throws BaseException {
         FieldSetEntity master = (FieldSetEntity) fse.getValue("master");
         setScheduleTime2OfficialTime(master);
-        DataTableEntity detials = (DataTableEntity) fse.getValue("details");
+        DataTableEntity details = (DataTableEntity) fse.getValue("details");
 
-        if (CheckUtil.isEmpty(detials))
-            detials = punchCommonService.findAttDetailsByMasterId(master.getString("uuid"), "official_end_utc_time desc");//降序
-        setScheduleTime2OfficialTimeByDT(detials);
-        fse.setValue("details", detials);
+        if (CheckUtil.isEmpty(details))
+            details = punchCommonService.findAttDetailsByMasterId(master.getString("uuid"), "official_end_utc_time desc");//降序
+        setScheduleTime2OfficialTimeByDT(details);
+        fse.setValue("details", details);
         master.setTableName("ess_att_attendance_master");
-        for (FieldSetEntity detail : detials.getData()) {//每一个班次
+        for (FieldSetEntity detail : details.getData()) {//每一个班次
             detail.setTableName("ess_att_attendance_detail");
             fse.setValue("detail", detail);
             if(!StringUtils.isBlank(detail.getString("actual_punch_in_utc_datetime"))){
@@ -58,7 +58,7 @@ public class AttendanceCommonServiceImpl extends AbstractBaseService implements 
                 fse.setValue("punch_type", "1");
                 fse.setValue("origin_punch_type", "1");
                 PunchCheckVo punchCheckVo = punchCommonService.checkPunch(fse);
-                updateMaster(punchCheckVo, master, detail, detials);
+                updateMaster(punchCheckVo, master, detail, details);
             }
 
             if(!StringUtils.isBlank(detail.getString("actual_punch_out_utc_datetime"))){
@@ -66,7 +66,7 @@ public class AttendanceCommonServiceImpl extends AbstractBaseService implements 
                 fse.setValue("punch_type", "2");
                 fse.setValue("origin_punch_type", "2");
                 PunchCheckVo punchCheckVo = punchCommonService.checkPunch(fse);
-                updateMaster(punchCheckVo, master, detail, detials);
+                updateMaster(punchCheckVo, master, detail, details);
             }
 
 
@@ -75,19 +75,12 @@ public class AttendanceCommonServiceImpl extends AbstractBaseService implements 
         result.setTableName("update");
         result.setValue("masterView", getMyNeedProperty(master));
         result.setValue("master", master);
-        result.setValue("details", detials);
-        result.setValue("detailsView", detials.getData().stream().map(item -> getMyNeedProperty(item)).collect(Collectors.toList()));
+        result.setValue("details", details);
+        result.setValue("detailsView", details.getData().stream().map(item -> getMyNeedProperty(item)).collect(Collectors.toList()));
         return result;
     }
 
-    private FieldSetEntity updateMaster(PunchCheckVo punchCheckVo, FieldSetEntity master, FieldSetEntity detail, DataTableEntity detaiDt) throws BaseException {
-
-        FieldSetEntity test = new FieldSetEntity();
-        test.setTableName("ess_punch_records");
-        test.setValue("punch_type", punchCheckVo.getPunchType());
-        test.setValue("origin_punch_type", punchCheckVo.getOriginPunchType());
-        test.setValue("detail_uuid", punchCheckVo.getDetailId());
-        test.setValue("punch_datetime", punchCheckVo.getPunchDateTime());
+    private FieldSetEntity updateMaster(PunchCheckVo punchCheckVo, FieldSetEntity master, FieldSetEntity detail, DataTableEntity detailDt) throws BaseException {
 
         String eventGroupId = detail.getString("event_property_group_uuid");
         //上班时间调整方式
@@ -96,8 +89,8 @@ public class AttendanceCommonServiceImpl extends AbstractBaseService implements 
         if (!Objects.isNull(punchCheckVo)) {//更新正常打卡的数据
             if ("1".equals(punchCheckVo.getOriginPunchType())) {
                 //上班
-                List<FieldSetEntity> detailList = detaiDt.getData().stream().sorted(Comparator.comparing(item -> UOOUtil.get(item, "official_start_utc_time").toString())).collect(Collectors.toList());
-                detaiDt.setData(detailList);
+                List<FieldSetEntity> detailList = detailDt.getData().stream().sorted(Comparator.comparing(item -> UOOUtil.get(item, "official_start_utc_time").toString())).collect(Collectors.toList());
+                detailDt.setData(detailList);
                 //第一段班次
                 boolean firstIn = punchCheckVo.getDetailId().equals(detailList.get(0).getUUID());
                 if (firstIn) {
@@ -137,19 +130,19 @@ public class AttendanceCommonServiceImpl extends AbstractBaseService implements 
                         master.setValue("official_start_utc_time", punchCheckVo.getMasterFlexStartDate().format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss")));
                         master.setValue("official_end_utc_time", punchCheckVo.getMasterFlexEndDate().format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss")));
 
-                        FieldSetEntity laseDetail = detailList.get(detailList.size() - 1);
-                        ZonedDateTime lastEndDateTime = ValueUtil.getZonedDateTime(laseDetail.getDate("official_end_utc_time", "yyyy-MM-dd HH:mm:ss"));
+                        FieldSetEntity lastDetail = detailList.get(detailList.size() - 1);
+                        ZonedDateTime lastEndDateTime = ValueUtil.getZonedDateTime(lastDetail.getDate("official_end_utc_time", "yyyy-MM-dd HH:mm:ss"));
                         //早于开始
                         if (punchCheckVo.getBeforFlex() > 0) {
                             detail.setValue("official_start_utc_time", punchCheckVo.getDetailStartDate().minusMinutes(punchCheckVo.getBeforFlex()).format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss")));
-                            laseDetail.setValue("official_end_utc_time", lastEndDateTime.minusMinutes(punchCheckVo.getBeforFlex()).format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss")));
+                            lastDetail.setValue("official_end_utc_time", lastEndDateTime.minusMinutes(punchCheckVo.getBeforFlex()).format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss")));
                         } else if (punchCheckVo.getAfterFlex() > 0) {//等于开始时间打卡时长应为0,可省略计算
                             detail.setValue("official_start_utc_time", punchCheckVo.getDetailStartDate().plusMinutes(punchCheckVo.getAfterFlex()).format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss")));
-                            laseDetail.setValue("official_end_utc_time", lastEndDateTime.plusMinutes(punchCheckVo.getAfterFlex()).format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss")));
+                            lastDetail.setValue("official_end_utc_time", lastEndDateTime.plusMinutes(punchCheckVo.getAfterFlex()).format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss")));
                         }
                     } else {//不是最早打卡班次
-                        FieldSetEntity preDetail = getPreDetail(detail, detaiDt);
-                        FieldSetEntity nextDetail = getNextDetail(detail, detaiDt);
+                        FieldSetEntity preDetail = getPreDetail(detail, detailDt);
+                        FieldSetEntity nextDetail = getNextDetail(detail, detailDt);
                         if (punchCheckVo.getBeforFlex() > 0) {
                             detail.setValue("official_start_utc_time", punchCheckVo.getDetailStartDate().minusMinutes(punchCheckVo.getBeforFlex()).format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss")));
                             detail.setValue("official_end_utc_time", punchCheckVo.getDetailEndDate().minusMinutes(punchCheckVo.getBeforFlex()).format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss")));
@@ -193,8 +186,8 @@ public class AttendanceCommonServiceImpl extends AbstractBaseService implements 
             }
             //下班
             else {
-                List<FieldSetEntity> detailList = detaiDt.getData().stream().sorted(Comparator.comparing((FieldSetEntity item) -> UOOUtil.get(item, "official_start_utc_time").toString()).reversed()).collect(Collectors.toList());
-                detaiDt.setData(detailList);
+                List<FieldSetEntity> detailList = detailDt.getData().stream().sorted(Comparator.comparing((FieldSetEntity item) -> UOOUtil.get(item, "official_start_utc_time").toString()).reversed()).collect(Collectors.toList());
+                detailDt.setData(detailList);
                 //最后一段
                 boolean lastOut = punchCheckVo.getDetailId().equals(detailList.get(0).getUUID());
                 if (lastOut) {
@@ -207,13 +200,13 @@ public class AttendanceCommonServiceImpl extends AbstractBaseService implements 
                     master.setValue("is_ot", punchCheckVo.getIsAfterOt() ? "1" : "0");
                 }
 
-                ZonedDateTime officalStartDate = ValueUtil.getZonedDateTime(detail.getDate("official_punch_in_utc_datetime"));
+                ZonedDateTime officialStartDate = ValueUtil.getZonedDateTime(detail.getDate("official_punch_in_utc_datetime"));
                 ZonedDateTime actualStartDate = ValueUtil.getZonedDateTime(detail.getDate("actual_punch_in_utc_datetime"));
                 ZonedDateTime punchDate = punchCheckVo.getPunchDate();
                 //没有上班卡时，工作时长记为0
-                long officalMinutes = Objects.isNull(officalStartDate) ? 0 : Duration.between(officalStartDate, punchDate).toMinutes();
+                long officialMinutes = Objects.isNull(officialStartDate) ? 0 : Duration.between(officialStartDate, punchDate).toMinutes();
                 long actualMinutes = Objects.isNull(actualStartDate) ? 0 : Duration.between(actualStartDate, punchDate).toMinutes();
-                detail.setValue("official_working_minutes", officalMinutes);
+                detail.setValue("official_working_minutes", officialMinutes);
                 detail.setValue("actual_working_minutes", actualMinutes);
 
                 detail.setValue("official_punch_out_utc_datetime", punchCheckVo.getPunchDate().format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss")));
@@ -253,8 +246,7 @@ public class AttendanceCommonServiceImpl extends AbstractBaseService implements 
             }
 
             //==========================班次数据综合信息==========================
-            DataTableEntity details = detaiDt;
-            if (CheckUtil.isNotEmpty(details)) {
+            if (CheckUtil.isNotEmpty(detailDt)) {
 
                 int actual_late_minutes = 0;
                 int official_total_late_minutes = 0;
@@ -267,7 +259,7 @@ public class AttendanceCommonServiceImpl extends AbstractBaseService implements 
                 int official_working_minutes = 0;
                 boolean is_absense = false;
                 Integer matched = 0;
-                for (FieldSetEntity item : details.getData()) {
+                for (FieldSetEntity item : detailDt.getData()) {
                     is_absense = is_absense || "1".equals(item.getString("is_absense"));
                     actual_late_minutes += item.getInteger("late_minutes");
                     official_total_late_minutes += item.getInteger("late_minutes");
@@ -305,7 +297,7 @@ public class AttendanceCommonServiceImpl extends AbstractBaseService implements 
         FieldSetEntity result = new FieldSetEntity();
         result.setTableName("bobo");
         result.setValue("master", getMyNeedProperty(master));
-        result.setValue("details", detaiDt.getData().stream().map(item -> getMyNeedProperty(item)).collect(Collectors.toList()));
+        result.setValue("details", detailDt.getData().stream().map(item -> getMyNeedProperty(item)).collect(Collectors.toList()));
         result.setValue("detail", detail.getValues());
         return result;
     }

@@ -27,10 +27,10 @@ public class HoliDayCommonServieImpl extends AbstractBaseService implements Holi
                 .append(" on a.holiday_uuid = b.uuid ")
                 .append(" where holiday_group_uuid = ? and holiday_utc_date = ?");
         DataTableEntity dataTableEntity = baseDao.listTable(sql.toString(), new String[]{groupId, dateTime});
-        List<FieldSetEntity> resutlt = new ArrayList<>();
+        List<FieldSetEntity> result = new ArrayList<>();
         if (!CheckUtil.isEmpty(dataTableEntity)) {
-            resutlt = dataTableEntity.getData();
+            result = dataTableEntity.getData();
         }
-        return resutlt;
+        return result;
     }
 }

@@ -52,9 +52,9 @@ public class PunchCommonServiceImpl extends AbstractBaseService implements Punch
         // 获取事件类型数据
         FieldSetEntity eventType = this.getEventTypeById(detail.getString("event_type_uuid"));
         fse.setValue("eventType", eventType);
-        String etype = EventType.getEventType(eventType.getString("table_name"));
+        String eventTypeCode = EventType.getEventType(eventType.getString("table_name"));
         PunchCheckVo punchCheckVo = null;
-        switch (etype) {
+        switch (eventTypeCode) {
             case "duty":
                 punchCheckVo = this.checkDuty(fse);
                 break;
@@ -143,11 +143,11 @@ public class PunchCommonServiceImpl extends AbstractBaseService implements Punch
                 Integer upper_bound_rounding_unit = this.getShiftFlexPlanValue("is_support_flex_duty|flex_plan_upper_bound|flex_plan_upper_bound_rounding_unit", shiftGroupId);
                 if (punchDate.isBefore(minFlexDate)) {
                     punchCheckVo.setFlex(true);
-                    long berforMinutes = Duration.between(minFlexDate, attDate).toMinutes();
+                    long beforeMinutes = Duration.between(minFlexDate, attDate).toMinutes();
                     attDate = minFlexDate;
-                    punchCheckVo.setBeforFlex(berforMinutes);
-                    punchCheckVo.setMasterFlexStartDate(punchCheckVo.getMasterStartDate().minusMinutes(berforMinutes));
-                    punchCheckVo.setMasterFlexEndDate(punchCheckVo.getMasterEndDate().minusMinutes(berforMinutes));
+                    punchCheckVo.setBeforFlex(beforeMinutes);
+                    punchCheckVo.setMasterFlexStartDate(punchCheckVo.getMasterStartDate().minusMinutes(beforeMinutes));
+                    punchCheckVo.setMasterFlexEndDate(punchCheckVo.getMasterEndDate().minusMinutes(beforeMinutes));
                     // 当前是否允许提早打卡
                     boolean is_allow_before_ot = this.isEventProperty("is_allow_before_ot", eventGroupId);
                     if (is_allow_before_ot) {
@@ -209,7 +209,7 @@ public class PunchCommonServiceImpl extends AbstractBaseService implements Punch
             this.checkAbsent(punchCheckVo, attDate, eventGroupId);
         } else {
             detailList.setData(detailList.getData().stream().sorted(Comparator.comparing(item -> UOOUtil.get(item, "official_start_utc_time").toString()).reversed()).collect(Collectors.toList()));
-            boolean lastOut = (detail.getString("uuid").equals(detailList.getFieldSetEntity(0).getString("uuid"))) ? true : false;
+            boolean lastOut = detail.getString("uuid").equals(detailList.getFieldSetEntity(0).getString("uuid"));
             if (punchDate.isBefore(attDate)) {
                 this.checkEarlyLeave(punchCheckVo, attDate, lastOut, eventGroupId);
             } else {
@@ -302,9 +302,9 @@ public class PunchCommonServiceImpl extends AbstractBaseService implements Punch
                 Integer upper_bound_rounding_unit = this.getShiftFlexPlanValue("is_support_flex_meal|flex_meal_upper_bound|flex_meal_upper_bound_rounding_unit", shiftGroupId);
                 if (punchDate.isBefore(minFlexDate)) {
                     punchCheckVo.setFlex(true);
-                    long berforMinutes = Duration.between(minFlexDate, attDate).toMinutes();
+                    long beforeMinutes = Duration.between(minFlexDate, attDate).toMinutes();
                     attDate = minFlexDate;
-                    punchCheckVo.setBeforFlex(berforMinutes);
+                    punchCheckVo.setBeforFlex(beforeMinutes);
 
                     // 当前是否允许提早打卡
                     boolean is_allow_before_ot = this.isEventProperty("is_allow_before_ot", eventGroupId);
@@ -365,7 +365,7 @@ public class PunchCommonServiceImpl extends AbstractBaseService implements Punch
             this.checkLate(punchCheckVo, attDate, eventGroupId);
         } else {
             detailList.setData(detailList.getData().stream().sorted(Comparator.comparing(item -> UOOUtil.get(item, "official_start_utc_time").toString()).reversed()).collect(Collectors.toList()));
-            boolean lastOut = (detail.getString("uuid").equals(detailList.getFieldSetEntity(0).getString("uuid"))) ? true : false;
+            boolean lastOut = detail.getString("uuid").equals(detailList.getFieldSetEntity(0).getString("uuid"));
             if (punchDate.isBefore(attDate)) {
                 this.checkEarlyLeave(punchCheckVo, attDate, lastOut, eventGroupId);
             } else {
@@ -450,9 +450,9 @@ public class PunchCommonServiceImpl extends AbstractBaseService implements Punch
                 Integer upper_bound_rounding_unit = this.getShiftFlexPlanValue("is_support_flex_break|flex_break_upper_bound|flex_break_upper_bound_rounding_unit", shiftGroupId);
                 if (punchDate.isBefore(minFlexDate)) {
                     punchCheckVo.setFlex(true);
-                    long berforMinutes = Duration.between(minFlexDate, attDate).toMinutes();
+                    long beforeMinutes = Duration.between(minFlexDate, attDate).toMinutes();
                     attDate = minFlexDate;
-                    punchCheckVo.setBeforFlex(berforMinutes);
+                    punchCheckVo.setBeforFlex(beforeMinutes);
 
                     // 当前是否允许提早打卡
                     boolean is_allow_before_ot = this.isEventProperty("is_allow_before_ot", eventGroupId);
@@ -513,7 +513,7 @@ public class PunchCommonServiceImpl extends AbstractBaseService implements Punch
             this.checkLate(punchCheckVo, attDate, eventGroupId);
         } else {
             detailList.setData(detailList.getData().stream().sorted(Comparator.comparing(item -> UOOUtil.get(item, "official_start_utc_time").toString()).reversed()).collect(Collectors.toList()));
-            boolean lastOut = (detail.getString("uuid").equals(detailList.getFieldSetEntity(0).getString("uuid"))) ? true : false;
+            boolean lastOut = detail.getString("uuid").equals(detailList.getFieldSetEntity(0).getString("uuid"));
             if (punchDate.isBefore(attDate)) {
                 this.checkEarlyLeave(punchCheckVo, attDate, lastOut, eventGroupId);
             } else {
@@ -783,9 +783,9 @@ public class PunchCommonServiceImpl extends AbstractBaseService implements Punch
             if (zonedNow.isBefore(endDate) || zonedNow.isEqual(endDate)) {
                 FieldSetEntity end_time_lower_bound = PropertyUtil.getEventProperty("is_control_end_time|end_time_lower_bound", eventGroupId);
                 if (CheckUtil.isNotEmpty(end_time_lower_bound)) {
-                    Integer start_lower_bound = end_time_lower_bound.getInteger("value");
+                    Integer end_lower_bound = end_time_lower_bound.getInteger("value");
                     Long minutes = Duration.between(zonedNow, endDate).toMinutes();
-                    if (minutes <= start_lower_bound) {
+                    if (minutes <= end_lower_bound) {
                         FieldSetEntity end_time_lower_round_unit = PropertyUtil.getEventProperty("is_control_end_time|end_time_lower_bound|end_time_lower_round_unit", eventGroupId);
                         FieldSetEntity end_time_lower_round_factor = PropertyUtil.getEventProperty("is_control_end_time|end_time_lower_bound|end_time_lower_round_factor", eventGroupId);
                         if (CheckUtil.isNotEmpty(end_time_lower_round_unit) && CheckUtil.isNotEmpty(end_time_lower_round_factor)) {
@@ -833,9 +833,9 @@ public class PunchCommonServiceImpl extends AbstractBaseService implements Punch
             if (zonedNow.isBefore(endDate) || zonedNow.isEqual(endDate)) {
                 FieldSetEntity end_time_lower_bound = PropertyUtil.getEventProperty("is_control_end_time|end_time_lower_bound", event_property_group_uuid);
                 if (CheckUtil.isNotEmpty(end_time_lower_bound)) {
-                    Integer start_lower_bound = end_time_lower_bound.getInteger("value");
+                    Integer end_lower_bound = end_time_lower_bound.getInteger("value");
                     Long minutes = Duration.between(zonedNow, endDate).toMinutes();
-                    if (minutes <= start_lower_bound) {
+                    if (minutes <= end_lower_bound) {
                         FieldSetEntity end_time_lower_round_unit = PropertyUtil.getEventProperty("is_control_end_time|end_time_lower_bound|end_time_lower_round_unit", event_property_group_uuid);
                         FieldSetEntity end_time_lower_round_factor = PropertyUtil.getEventProperty("is_control_end_time|end_time_lower_bound|end_time_lower_round_factor", event_property_group_uuid);
                         flag = true;
@@ -843,7 +843,7 @@ public class PunchCommonServiceImpl extends AbstractBaseService implements Punch
                             int adjustmentMinute = MathematicalUtil.adjustmentOperation(nowMinute, end_time_lower_round_factor.getInteger("value"), end_time_lower_round_unit.getInteger("value") > 0 ? end_time_lower_round_unit.getInteger("value") : 10);
                             ZonedDateTime adjDate = zonedNow.toLocalDate().atStartOfDay().plusMinutes(adjustmentMinute).atZone(ZoneId.of("UTC"));
                             long adjMinutes = Duration.between(adjDate, endDate).toMinutes();
-                            if ((adjDate.isBefore(endDate) || adjDate.isEqual(endDate)) && adjMinutes <= start_lower_bound) {
+                            if ((adjDate.isBefore(endDate) || adjDate.isEqual(endDate)) && adjMinutes <= end_lower_bound) {
                                 flag = true;
                             }
                         }

@@ -44,7 +44,7 @@ import org.springframework.util.CollectionUtils;
 @Service
 public class RosterCommonServiceImpl extends AbstractBaseService implements
 		RosterCommonService {
-	private static final String DATEFORAMT = "yyyy-MM-dd HH:mm:ss";
+	private static final String DATE_FORMAT = "yyyy-MM-dd HH:mm:ss";
 	private static final String DUTY = "duty";
 	private static final String MEAL = "meal";
 	private static final String BREAK = "break";
@@ -71,7 +71,7 @@ public class RosterCommonServiceImpl extends AbstractBaseService implements
 					LocalDateTime localDateTime = LocalDate.now()
 							.atStartOfDay();
 					String rosterDate = localDateTime.format(DateTimeFormatter
-							.ofPattern(DATEFORAMT));
+							.ofPattern(DATE_FORMAT));
 					String staffId = staff.getString("user_id");
 					Integer publishDays = getPublishDays(staff, rosterDate);
 					List<FieldSetEntity> futureRoster = getFutureRoster(
@@ -106,7 +106,7 @@ public class RosterCommonServiceImpl extends AbstractBaseService implements
 		Duration duration = Duration.between(start, end);
 		Long days = duration.toDays() + 1;
 		String roster_date = start.format(DateTimeFormatter
-				.ofPattern(DATEFORAMT));
+				.ofPattern(DATE_FORMAT));
 		doRoter(staff, roster_date, Integer.valueOf(days.toString()));
 		return staff;
 	}
@@ -117,7 +117,7 @@ public class RosterCommonServiceImpl extends AbstractBaseService implements
 			ZonedDateTime rosterDate, FieldSetEntity shift)
 			throws BaseException {
 		String rosterDateFormat = rosterDate.format(DateTimeFormatter
-				.ofPattern(DATEFORAMT));
+				.ofPattern(DATE_FORMAT));
 		String staffId = staff.getString("user_id");
 		boolean entryOrQuit = isEntryOrQuit(staff, rosterDateFormat);
 		// 当前是否是入职，如果没有就跳过
@@ -170,10 +170,10 @@ public class RosterCommonServiceImpl extends AbstractBaseService implements
 				});
 				emap.put("details", details);
 				FieldSetEntity master = generateMaster(staff, shift, emap);
-				String materUid = baseDao.add(master);
+				String masterUuid = baseDao.add(master);
 				details.forEach(detail -> {
 					try {
-						detail.setValue("master_uuid", materUid);
+						detail.setValue("master_uuid", masterUuid);
 						baseDao.add(detail);
 					} catch (BaseException e) {
 						e.printStackTrace();
@@ -215,7 +215,7 @@ public class RosterCommonServiceImpl extends AbstractBaseService implements
 	public FieldSetEntity doRoter(FieldSetEntity staff, String rosterDate,
 			Integer publishDays) throws BaseException {
 		LocalDateTime localDateTime = LocalDateTime.parse(rosterDate,
-				DateTimeFormatter.ofPattern(DATEFORAMT));
+				DateTimeFormatter.ofPattern(DATE_FORMAT));
 		String staffId = staff.getString("user_id");
 		for (int i = 0; i < publishDays; i++) {
 			boolean entryOrQuit = isEntryOrQuit(staff, rosterDate);
@@ -294,10 +294,10 @@ public class RosterCommonServiceImpl extends AbstractBaseService implements
 								emap.put("details", details);
 								FieldSetEntity master = generateMaster(staff,
 										shift, emap);
-								String materUid = baseDao.add(master);
+								String masterUuid = baseDao.add(master);
 								details.forEach(detail -> {
 									try {
-										detail.setValue("master_uuid", materUid);
+										detail.setValue("master_uuid", masterUuid);
 										baseDao.add(detail);
 									} catch (BaseException e) {
 										e.printStackTrace();
@@ -337,7 +337,7 @@ public class RosterCommonServiceImpl extends AbstractBaseService implements
 			}
 			localDateTime = localDateTime.plusDays(1);
 			rosterDate = localDateTime.format(DateTimeFormatter
-					.ofPattern(DATEFORAMT));
+					.ofPattern(DATE_FORMAT));
 		}
 
 		return staff;
@@ -350,7 +350,7 @@ public class RosterCommonServiceImpl extends AbstractBaseService implements
 		List<FieldSetEntity> staffs = getStaff(orgUuid);
 		// 当前时间
 		String date = LocalDate.now().atStartOfDay()
-				.format(DateTimeFormatter.ofPattern(DATEFORAMT));
+				.format(DateTimeFormatter.ofPattern(DATE_FORMAT));
 		if (!CollectionUtils.isEmpty(staffs)) {
 			staffs.forEach(staff -> {
 				try {
@@ -577,7 +577,7 @@ public class RosterCommonServiceImpl extends AbstractBaseService implements
 				new String[] {
 						staff.getString("user_id"),
 						localDateTime.minusDays(1).format(
-								DateTimeFormatter.ofPattern(DATEFORAMT)) });
+								DateTimeFormatter.ofPattern(DATE_FORMAT)) });
 		if (!CheckUtil.isEmpty(rosterTable)) {
 			result = rosterTable.getFieldSetEntity(0);
 		}
@@ -701,12 +701,12 @@ public class RosterCommonServiceImpl extends AbstractBaseService implements
 		roster.setValue(
 				"generation_utc_datetime",
 				LocalDateTime.now().format(
-						DateTimeFormatter.ofPattern(DATEFORAMT)));
+						DateTimeFormatter.ofPattern(DATE_FORMAT)));
 		roster.setValue("generation_time_zone", shift.getValue("start_time_time_zone"));
 		roster.setValue(
 				"publish_utc_datetime",
 				LocalDateTime.now().format(
-						DateTimeFormatter.ofPattern(DATEFORAMT)));
+						DateTimeFormatter.ofPattern(DATE_FORMAT)));
 		roster.setValue("publish_time_zone", shift.getValue("start_time_time_zone"));
 		roster.setValue("org_level_uuid", staff.getValue("org_level_uuid"));
 		roster.setValue("is_temp", 0);
@@ -726,15 +726,15 @@ public class RosterCommonServiceImpl extends AbstractBaseService implements
 			throws BaseException {
 		// 得到原始时间，并且转化本地时间
 		Long start = shift.getLong("start_utc_time");
-		Long starTimeZone = shift.getLong("start_time_time_zone");
+		Long startTimeZone = shift.getLong("start_time_time_zone");
 		Long end = shift.getLong("end_utc_time");
 		Long endTimeZone = shift.getLong("end_time_time_zone");
 		String rosterDate = (String) exParams.get("rosterDate");
 		LocalDateTime sdate = LocalDateTime
-				.parse(rosterDate, DateTimeFormatter.ofPattern(DATEFORAMT))
-				.plusMinutes(start).minusMinutes(starTimeZone);
+				.parse(rosterDate, DateTimeFormatter.ofPattern(DATE_FORMAT))
+				.plusMinutes(start).minusMinutes(startTimeZone);
 		LocalDateTime edate = LocalDateTime
-				.parse(rosterDate, DateTimeFormatter.ofPattern(DATEFORAMT))
+				.parse(rosterDate, DateTimeFormatter.ofPattern(DATE_FORMAT))
 				.plusMinutes(end).minusMinutes(endTimeZone);
 		FieldSetEntity master = new FieldSetEntity();
 		master.setTableName("ess_att_attendance_master");
@@ -743,19 +743,19 @@ public class RosterCommonServiceImpl extends AbstractBaseService implements
 		master.setValue("staff_uuid", staff.getValue("user_id"));
 		master.setValue("status_uuid", "1");
 		master.setValue("raw_shift_uuid", shift.getUUID());
-		master.setValue("raw_start_utc_time", sdate.format(DateTimeFormatter.ofPattern(DATEFORAMT)));
+		master.setValue("raw_start_utc_time", sdate.format(DateTimeFormatter.ofPattern(DATE_FORMAT)));
 		master.setValue("raw_start_time_zone", shift.getValue("start_time_time_zone"));
-		master.setValue("raw_end_utc_time", edate.format(DateTimeFormatter.ofPattern(DATEFORAMT)));
+		master.setValue("raw_end_utc_time", edate.format(DateTimeFormatter.ofPattern(DATE_FORMAT)));
 		master.setValue("raw_end_time_zone", shift.getValue("end_time_time_zone"));
 		master.setValue("schedule_shift_uuid", shift.getUUID());
-		master.setValue("schedule_start_utc_time", sdate.format(DateTimeFormatter.ofPattern(DATEFORAMT)));
+		master.setValue("schedule_start_utc_time", sdate.format(DateTimeFormatter.ofPattern(DATE_FORMAT)));
 		master.setValue("schedule_start_time_zone", shift.getValue("start_time_time_zone"));
-		master.setValue("schedule_end_utc_time", edate.format(DateTimeFormatter.ofPattern(DATEFORAMT)));
+		master.setValue("schedule_end_utc_time", edate.format(DateTimeFormatter.ofPattern(DATE_FORMAT)));
 		master.setValue("schedule_end_time_zone", shift.getValue("end_time_time_zone"));
 		master.setValue("official_shift_uuid", shift.getUUID());
-		master.setValue("official_start_utc_time", sdate.format(DateTimeFormatter.ofPattern(DATEFORAMT)));
+		master.setValue("official_start_utc_time", sdate.format(DateTimeFormatter.ofPattern(DATE_FORMAT)));
 		master.setValue("official_start_time_zone", shift.getValue("start_time_time_zone"));
-		master.setValue("official_end_utc_time", edate.format(DateTimeFormatter.ofPattern(DATEFORAMT)));
+		master.setValue("official_end_utc_time", edate.format(DateTimeFormatter.ofPattern(DATE_FORMAT)));
 		master.setValue("official_end_time_zone", shift.getValue("end_time_time_zone"));
 		FieldSetEntity onDuty = getShiftProperty(staff, "is_onduty",
 				shift.getString("shift_property_group_uuid"), rosterDate);
@@ -766,17 +766,17 @@ public class RosterCommonServiceImpl extends AbstractBaseService implements
 		master.setValue("is_onduty", duty);
 		List<FieldSetEntity> details = (List<FieldSetEntity>) exParams
 				.get("details");
-		Integer inPuch = 0;
-		Integer outPuch = 0;
-		List<FieldSetEntity> detials2sort = details.stream().sorted(Comparator.comparing(item->item.getDate("schedule_start_utc_time"))).collect(Collectors.toList());
-		if (!CollectionUtils.isEmpty(detials2sort)) {
-			inPuch = "1".equals(detials2sort.get(0).getString(
+		Integer inPunch = 0;
+		Integer outPunch = 0;
+		List<FieldSetEntity> sortedDetails = details.stream().sorted(Comparator.comparing(item->item.getDate("schedule_start_utc_time"))).collect(Collectors.toList());
+		if (!CollectionUtils.isEmpty(sortedDetails)) {
+			inPunch = "1".equals(sortedDetails.get(0).getString(
 					"is_punch_in_required")) ? 1 : 0;
-			outPuch = "1".equals(detials2sort.get(detials2sort.size() - 1)
+			outPunch = "1".equals(sortedDetails.get(sortedDetails.size() - 1)
 					.getString("is_punch_out_required")) ? 1 : 0;
 		}
-		master.setValue("is_punch_in_required", inPuch);
-		master.setValue("is_punch_out_required", outPuch);
+		master.setValue("is_punch_in_required", inPunch);
+		master.setValue("is_punch_out_required", outPunch);
 		master.setValue("schedule_working_minutes",
 				shift.getValue("total_working_minutes"));
 		master.setValue("shift_property_group_uuid",
@@ -807,15 +807,15 @@ public class RosterCommonServiceImpl extends AbstractBaseService implements
 		//得到原始时间，并且转化本地时间
 		Long start = event.getLong("start_utc_time");
 		Long end = event.getLong("end_utc_time");
-		Long starTimeZone = event.getLong("start_time_time_zone");
+		Long startTimeZone = event.getLong("start_time_time_zone");
 		Long endTimeZone = event.getLong("end_time_time_zone");
 		String rosterDate = (String) exParams.get("rosterDate");
 		String shift_uuid = (String) exParams.get("shift_uuid");
 		LocalDateTime sdate = LocalDateTime
-				.parse(rosterDate, DateTimeFormatter.ofPattern(DATEFORAMT))
-				.plusMinutes(start).minusMinutes(starTimeZone);
+				.parse(rosterDate, DateTimeFormatter.ofPattern(DATE_FORMAT))
+				.plusMinutes(start).minusMinutes(startTimeZone);
 		LocalDateTime edate = LocalDateTime
-                .parse(rosterDate, DateTimeFormatter.ofPattern(DATEFORAMT))
+                .parse(rosterDate, DateTimeFormatter.ofPattern(DATE_FORMAT))
                 .plusMinutes(end).minusMinutes(endTimeZone);
 		FieldSetEntity detail = new FieldSetEntity();
 		detail.setTableName("ess_att_attendance_detail");
@@ -825,26 +825,26 @@ public class RosterCommonServiceImpl extends AbstractBaseService implements
 		detail.setValue("status_uuid", "111");
 		detail.setValue("raw_shift_uuid", shift_uuid);
 		detail.setValue("raw_start_utc_time", sdate.format(DateTimeFormatter
-				.ofPattern(DATEFORAMT)));
+				.ofPattern(DATE_FORMAT)));
 		detail.setValue("raw_start_time_zone", event.getValue("start_time_time_zone"));
 		detail.setValue("raw_end_utc_time", edate.format(DateTimeFormatter
-                .ofPattern(DATEFORAMT)));
+                .ofPattern(DATE_FORMAT)));
 		detail.setValue("raw_end_time_zone", event.getValue("end_time_time_zone"));
 		detail.setValue("schedule_shift_uuid", shift_uuid);
 		detail.setValue("schedule_start_utc_time", sdate
-				.format(DateTimeFormatter.ofPattern(DATEFORAMT)));
+				.format(DateTimeFormatter.ofPattern(DATE_FORMAT)));
 		detail.setValue("schedule_start_time_zone", event
 				.getValue("start_time_time_zone"));
 		detail.setValue("schedule_end_utc_time", edate
-                .format(DateTimeFormatter.ofPattern(DATEFORAMT)));
+                .format(DateTimeFormatter.ofPattern(DATE_FORMAT)));
 		detail.setValue("schedule_end_time_zone", event
 				.getValue("end_time_time_zone"));
 		detail.setValue("official_shift_uuid", shift_uuid);
 		detail.setValue("official_start_utc_time", sdate.format(DateTimeFormatter
-				.ofPattern(DATEFORAMT)));
+				.ofPattern(DATE_FORMAT)));
 		detail.setValue("official_start_time_zone", event.getValue("start_time_time_zone"));
 		detail.setValue("official_end_utc_time", edate.format(DateTimeFormatter
-                .ofPattern(DATEFORAMT)));
+                .ofPattern(DATE_FORMAT)));
 		detail.setValue("official_end_time_zone", event
 				.getValue("end_time_time_zone"));
 		FieldSetEntity onDuty = getEventProperty(staff, "is_onduty",
@@ -876,8 +876,8 @@ public class RosterCommonServiceImpl extends AbstractBaseService implements
 				detail.setValue("eventType", EventTypeEnum.DUTY.getCode());
 			}
 		}
-		Integer inPucn = 0;
-		Integer outPucn = 0;
+		Integer inPunch = 0;
+		Integer outPunch = 0;
 		FieldSetEntity inPunchObj = getEventProperty(staff,
 				"is_require_punch_in",
 				event.getString("event_property_group_uuid"), rosterDate);
@@ -885,13 +885,13 @@ public class RosterCommonServiceImpl extends AbstractBaseService implements
 				"is_require_punch_out",
 				event.getString("event_property_group_uuid"), rosterDate);
 		if (!CheckUtil.isEmpty(inPunchObj)) {
-			inPucn = inPunchObj.getString("value").equals("1") ? 1 : 0;
+			inPunch = inPunchObj.getString("value").equals("1") ? 1 : 0;
 		}
 		if (!CheckUtil.isEmpty(outPunchObj)) {
-			outPucn = outPunchObj.getString("value").equals("1") ? 1 : 0;
+			outPunch = outPunchObj.getString("value").equals("1") ? 1 : 0;
 		}
-		detail.setValue("is_punch_in_required", inPucn);
-		detail.setValue("is_punch_out_required", outPucn);
+		detail.setValue("is_punch_in_required", inPunch);
+		detail.setValue("is_punch_out_required", outPunch);
 		detail.setValue("event_property_group_uuid",
 				event.getValue("event_property_group_uuid"));
 		detail.setValue("org_level_uuid", staff.getValue("org_level_uuid"));
@@ -1040,7 +1040,7 @@ public class RosterCommonServiceImpl extends AbstractBaseService implements
 		boolean flag = false;
 		try {
 			String staff_uuid = staff.getString("user_id");
-			String date = master.getDate("utc_att_date", DATEFORAMT);
+			String date = master.getDate("utc_att_date", DATE_FORMAT);
 			DataTableEntity leave = applicationFactory.getService(
 					ApplicationCommonCode.LEAVE).getList(staff_uuid, date, "1");
 			DataTableEntity punch_invalid = applicationFactory.getService(
@@ -1068,7 +1068,7 @@ public class RosterCommonServiceImpl extends AbstractBaseService implements
 			if ("1".equals(is_punch_in_required)
 					|| "1".equals(is_punch_out_required)) {
 				ZonedDateTime date = ValueUtil.getZonedDateTime(master.getDate(
-						"utc_att_date", DATEFORAMT));
+						"utc_att_date", DATE_FORMAT));
 				ZonedDateTime now = ZonedDateTime.now(ZoneId.of("UTC"));
 				// 到了当天 但是没打卡
 				flag = (StringUtils.isBlank(master
@@ -1112,7 +1112,7 @@ public class RosterCommonServiceImpl extends AbstractBaseService implements
 		LocalDateTime localDateTime = LocalDate.now().atStartOfDay();
 		LocalDateTime lockTime = localDateTime.minusDays(value);
 		String format = lockTime
-				.format(DateTimeFormatter.ofPattern(DATEFORAMT));
+				.format(DateTimeFormatter.ofPattern(DATE_FORMAT));
 		if (localDateTime.isAfter(lockTime) || localDateTime.isEqual(lockTime)) {
 			doLockBeforDate(staff, format);
 		}
@@ -1127,7 +1127,7 @@ public class RosterCommonServiceImpl extends AbstractBaseService implements
 		// 设置大于当月天数时，按当月最后一天
 		LocalDateTime lockTime = localDateTime.withDayOfMonth(Math.min(value, localDateTime.toLocalDate().lengthOfMonth()));
 		String format = lockTime.minusDays(1).format(
-				DateTimeFormatter.ofPattern(DATEFORAMT));
+				DateTimeFormatter.ofPattern(DATE_FORMAT));
 		if (localDateTime.isAfter(lockTime) || localDateTime.isEqual(lockTime)) {
 			doLockBeforDate(staff, format);
 		}
@@ -1143,7 +1143,7 @@ public class RosterCommonServiceImpl extends AbstractBaseService implements
 		LocalDateTime lockTime = localDateTime
 				.with(TemporalAdjusters.lastDayOfMonth()).minusDays(value);
 		String format = lockTime
-				.format(DateTimeFormatter.ofPattern(DATEFORAMT));
+				.format(DateTimeFormatter.ofPattern(DATE_FORMAT));
 		if (localDateTime.isAfter(lockTime) || localDateTime.isEqual(lockTime)) {
 			doLockBeforDate(staff, format);
 		}
@@ -1154,12 +1154,12 @@ public class RosterCommonServiceImpl extends AbstractBaseService implements
 	public void lockAlter(FieldSetEntity staff, FieldSetEntity fse)
 			throws BaseException {
 		String date = LocalDateTime.now().format(
-				DateTimeFormatter.ofPattern(DATEFORAMT));
+				DateTimeFormatter.ofPattern(DATE_FORMAT));
 		FieldSetEntity staffProperty = getStaffProperty(staff,
 				"roster_lock_is_require_alert", date);
 		if (!CheckUtil.isEmpty(staffProperty)) {
-			boolean isAlter = staffProperty.getString("value").equals("1");
-			if (isAlter) {
+			boolean isAlert = staffProperty.getString("value").equals("1");
+			if (isAlert) {
 				logger.info("***************************************上锁成功通知******************************************");
 			}
 		}
@@ -1212,7 +1212,7 @@ public class RosterCommonServiceImpl extends AbstractBaseService implements
 	private void dolock(FieldSetEntity staff, List<FieldSetEntity> roters,
 			List<FieldSetEntity> masters) throws BaseException {
 		String now = LocalDateTime.now().format(
-				DateTimeFormatter.ofPattern(DATEFORAMT));
+				DateTimeFormatter.ofPattern(DATE_FORMAT));
 		for (FieldSetEntity roster : roters) {
 			if ("1".equals(roster.getString("is_locked"))) {
 				continue;
@@ -1235,12 +1235,12 @@ public class RosterCommonServiceImpl extends AbstractBaseService implements
 					lockException(
 							staff,
 							master,
-							master.getDate("utc_att_date", DATEFORAMT),
+							master.getDate("utc_att_date", DATE_FORMAT),
 							"master_uuid:" + master.getUUID()
 									+ " 上锁失败,有审批中的请假申请");
 				} else if (isForgotPunch(master)) {
 					lockException(staff, master,
-							master.getDate("utc_att_date", DATEFORAMT),
+							master.getDate("utc_att_date", DATE_FORMAT),
 							"master_uuid:" + master.getUUID() + " 上锁失败,没有打卡");
 				} else {
 					// 修改master 状态
@@ -1272,18 +1272,18 @@ public class RosterCommonServiceImpl extends AbstractBaseService implements
 		fse.setValue("created_by", 1);
 		fse.setValue("created_utc_datetime",
 				LocalDateTime.now()
-						.format(DateTimeFormatter.ofPattern(DATEFORAMT)));
+						.format(DateTimeFormatter.ofPattern(DATE_FORMAT)));
 		fse.setValue("updated_by", 1);
 		fse.setValue("updated_utc_datetime",
 				LocalDateTime.now()
-						.format(DateTimeFormatter.ofPattern(DATEFORAMT)));
+						.format(DateTimeFormatter.ofPattern(DATE_FORMAT)));
 	}
 
 	private void setUpdateInfo(FieldSetEntity fse) throws BaseException {
 		fse.setValue("updated_by", 1);
 		fse.setValue("updated_utc_datetime",
 				LocalDateTime.now()
-						.format(DateTimeFormatter.ofPattern(DATEFORAMT)));
+						.format(DateTimeFormatter.ofPattern(DATE_FORMAT)));
 	}
 
 	private Map<String, FieldSetEntity> coverTemplateMap(
@@ -1312,7 +1312,7 @@ public class RosterCommonServiceImpl extends AbstractBaseService implements
 		// 在职状态 如果 date 和入职时间相同 或者 date 大于 入职时间
 		case "0":
 			LocalDateTime employment_date = ValueUtil.getLocalDateTime(staffInfo
-					.getDate("employment_date", DATEFORAMT));
+					.getDate("employment_date", DATE_FORMAT));
 			if (dateTime.isEqual(employment_date)
 					|| dateTime.isAfter(employment_date)) {
 				flag = true;
@@ -1322,7 +1322,7 @@ public class RosterCommonServiceImpl extends AbstractBaseService implements
 		case "5":
 			LocalDateTime termination_effective_date = ValueUtil
 					.getLocalDateTime(staffInfo.getDate(
-							"termination_effective_date", DATEFORAMT));
+							"termination_effective_date", DATE_FORMAT));
 			flag = dateTime.isBefore(termination_effective_date);
 			break;
 		// 直接返回false

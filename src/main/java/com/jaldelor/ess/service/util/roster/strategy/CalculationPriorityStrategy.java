@@ -41,13 +41,13 @@ public interface CalculationPriorityStrategy {
         FieldSetEntity is_control_start_time = PropertyUtil.getEventProperty( "is_control_start_time", eventGroupId );
         FieldSetEntity is_control_end_time = PropertyUtil.getEventProperty( "is_control_end_time", eventGroupId );
         //下班卡（type 2）用下班打卡的上下限
-        FieldSetEntity start_time_lower_bound = PropertyUtil.getEventProperty( "2".equals(type) ? "is_control_end_time|end_time_lower_bound" : "is_control_start_time|start_time_lower_bound", eventGroupId );
-        FieldSetEntity start_time_upper_bound = PropertyUtil.getEventProperty( "2".equals(type) ? "is_control_end_time|end_time_upper_bound" : "is_control_start_time|start_time_upper_bound", eventGroupId );
+        FieldSetEntity lower_bound = PropertyUtil.getEventProperty( "2".equals(type) ? "is_control_end_time|end_time_lower_bound" : "is_control_start_time|start_time_lower_bound", eventGroupId );
+        FieldSetEntity upper_bound = PropertyUtil.getEventProperty( "2".equals(type) ? "is_control_end_time|end_time_upper_bound" : "is_control_start_time|start_time_upper_bound", eventGroupId );
         if((CheckUtil.isEmpty(is_control_start_time) || !"1".equals(is_control_start_time.getString("value"))) && (CheckUtil.isEmpty(is_control_end_time) || !"1".equals(is_control_end_time.getString("value")))){
             return null;
         }
-        Long control_start_time = CheckUtil.isEmpty(start_time_lower_bound)?0L:start_time_lower_bound.getLong( "value" ).longValue();
-        Long control_end_time = CheckUtil.isEmpty(start_time_upper_bound)?0L:start_time_upper_bound.getLong( "value" ).longValue();
+        Long control_start_time = CheckUtil.isEmpty(lower_bound)?0L:lower_bound.getLong( "value" ).longValue();
+        Long control_end_time = CheckUtil.isEmpty(upper_bound)?0L:upper_bound.getLong( "value" ).longValue();
         result.add( control_start_time );
         result.add( control_end_time );
         return result;

@@ -12,11 +12,11 @@ public interface MatchMethodStrategy {
      * 设置打卡信息
      */
     default void setPunchInfo(FieldSetEntity detail, FieldSetEntity punch, String type) throws BaseException {
-        String actualid = "1".equals(type) ? "actual_punch_in_uuid" : "actual_punch_out_uuid";
+        String actualIdKey = "1".equals(type) ? "actual_punch_in_uuid" : "actual_punch_out_uuid";
         String actualTimeKey = "1".equals(type) ? "actual_punch_in_utc_datetime" : "actual_punch_out_utc_datetime";
         String actualTimeZoneKey = "1".equals(type) ? "actual_punch_in_time_zone" : "actual_punch_out_time_zone";
 
-        detail.setValue(actualid, punch.getValue("uuid"));
+        detail.setValue(actualIdKey, punch.getValue("uuid"));
         detail.setValue(actualTimeKey, punch.getValue("punch_utc_datetime"));
         detail.setValue(actualTimeZoneKey, punch.getValue("punch_time_zone"));
 

@@ -23,12 +23,12 @@ public interface MatchPunchTimeContext {
     /**
      * 匹配计算策略
      */
-    CalculationPriorityStrategy getCalculationPriorityStrategy(String groupUuid);
+    CalculationPriorityStrategy getCalculationPriorityStrategy(String calculationPriority);
 
     /**
      * 匹配方法策略
      */
-    MatchMethodStrategy getMatchMethodStrategy(String groupUuid);
+    MatchMethodStrategy getMatchMethodStrategy(String matchMethod);
 
     default void clearPunch(DataTableEntity dt) throws BaseException {
         for (FieldSetEntity item : dt.getData()) {

@@ -25,11 +25,11 @@ public class LastPunchMatchMethodStrategy implements MatchMethodStrategy {
     @Override
     public void matching(FieldSetEntity detail, DataTableEntity punchDt, String type) throws BaseException {
         if (!CheckUtil.isEmpty(punchDt)) {
-            FieldSetEntity firstOne = punchDt.getData().stream()
+            FieldSetEntity lastOne = punchDt.getData().stream()
                     .sorted(Comparator.comparing((FieldSetEntity item) -> ValueUtil.getZonedDateTime((Date) UOOUtil.get(item, "punch_utc_datetime")))
                             .reversed())
                     .collect(Collectors.toList()).get(0);
-            setPunchInfo(detail, firstOne, type);
+            setPunchInfo(detail, lastOne, type);
         }
     }
 }

@@ -72,15 +72,14 @@ public class MatchPunchTimeContextImpl implements MatchPunchTimeContext {
         CalculationPriorityStrategy calculationPriorityStrategy = null;
         Map<String, CalculationPriorityStrategy> result = applicationContext.getBeansOfType(CalculationPriorityStrategy.class);
         for (Map.Entry<String, CalculationPriorityStrategy> entry : result.entrySet()) {
-            String k = entry.getKey();
-            CalculationPriorityStrategy v = entry.getValue();
+            CalculationPriorityStrategy strategy = entry.getValue();
             //当前类实现类的 注解
-            CalculationPriorityEnum calculationPriorityEnum = v.getClass().getAnnotation(CalculationPriority.class).value();
+            CalculationPriorityEnum calculationPriorityEnum = strategy.getClass().getAnnotation(CalculationPriority.class).value();
             if (Objects.isNull(calculationPriorityEnum)) {
                 continue;
             }
             if (calculationPriorityEnum.getCode().equals(calculationPriority)) {
-                calculationPriorityStrategy = v;
+                calculationPriorityStrategy = strategy;
                 break;
             }
         }
@@ -92,15 +91,14 @@ public class MatchPunchTimeContextImpl implements MatchPunchTimeContext {
         MatchMethodStrategy matchMethodStrategy = null;
         Map<String, MatchMethodStrategy> result = applicationContext.getBeansOfType(MatchMethodStrategy.class);
         for (Map.Entry<String, MatchMethodStrategy> entry : result.entrySet()) {
-            String k = entry.getKey();
-            MatchMethodStrategy v = entry.getValue();
+            MatchMethodStrategy strategy = entry.getValue();
             //当前类实现类的 注解
-            MatchMethodEnum matchMethodEnum = v.getClass().getAnnotation(MatchMethod.class).value();
+            MatchMethodEnum matchMethodEnum = strategy.getClass().getAnnotation(MatchMethod.class).value();
             if (Objects.isNull(matchMethodEnum)) {
                 continue;
             }
             if (matchMethodEnum.getCode().equals(matchMethod)) {
-                matchMethodStrategy = v;
+                matchMethodStrategy = strategy;
                 break;
             }
         }

@@ -39,8 +39,8 @@ public class NearestBeforePunchMatchMethodStrategy implements MatchMethodStrateg
             if (candidates.isEmpty()) {
                 return;
             }
-            FieldSetEntity filter = candidates.get(0);
-            setPunchInfo(detail, filter, type);
+            FieldSetEntity nearest = candidates.get(0);
+            setPunchInfo(detail, nearest, type);
         }
     }
 }

@@ -29,7 +29,7 @@ public class NearestPunchMatchMethodStrategy implements MatchMethodStrategy {
     public void matching(FieldSetEntity detail, DataTableEntity punchDt, String type) throws BaseException {
         if (!CheckUtil.isEmpty(punchDt)) {
             ZonedDateTime date = MatchMethodUtil.getDate(detail, type);
-            FieldSetEntity filter = punchDt.getData().stream()
+            FieldSetEntity nearest = punchDt.getData().stream()
                     .map(item -> {
                         ZonedDateTime punchTime = ValueUtil.getZonedDateTime((Date) UOOUtil.get(item, "punch_utc_datetime"));
                         long diff = Duration.between(punchTime, date).abs().toMillis();
@@ -38,7 +38,7 @@ public class NearestPunchMatchMethodStrategy implements MatchMethodStrategy {
                     })
                     .sorted(Comparator.comparing(item -> Long.valueOf(UOOUtil.get(item, "diffMillis").toString())))
                     .collect(Collectors.toList()).get(0);
-            setPunchInfo(detail, filter, type);
+            setPunchInfo(detail, nearest, type);
         }
     }
 }
