@@ -36,10 +36,7 @@ public class InfoUtil implements IBaseService {
      */
     public static Object sendInformation(Info info){
         Object result = null;
-        result = threadTaskService.submit(() -> {
-            Object r = baseSendInformation(info);
-            return r;
-        });
+        result = threadTaskService.submit(() -> baseSendInformation(info));
         return result;
     }
 
@@ -96,10 +93,7 @@ public class InfoUtil implements IBaseService {
                         if(CheckUtil.isEmpty(template)){
                             exceptionHandling(InfoCode.INFORMATION_MAIL_TEMPLATE_NOT_FOUND);
                         }
-                        result = threadTaskService.submit(() -> {
-                            Object o = baseSendMail(target.getToken(),template.getString("uuid"),param.getParams(),languageCode);
-                            return o;
-                        });
+                        result = threadTaskService.submit(() -> baseSendMail(target.getToken(),template.getString("uuid"),param.getParams(),languageCode));
                         LoggerUtil.info("发送邮件结束");
                         LoggerUtil.info("language: "+languageCode);
                         LoggerUtil.info("target: "+token);
@@ -119,10 +113,7 @@ public class InfoUtil implements IBaseService {
                         if(CheckUtil.isEmpty(template)){
                             exceptionHandling(InfoCode.INFORMATION_MESSAGE_TEMPLATE_NOT_FOUND);
                         }
-                        result = threadTaskService.submit(() -> {
-                            Object o = baseSendMessage(target.getToken(),template.getString("uuid"),param.getParams(),languageCode);
-                            return o;
-                        });
+                        result = threadTaskService.submit(() -> baseSendMessage(target.getToken(),template.getString("uuid"),param.getParams(),languageCode));
                         LoggerUtil.info("发送消息结束");
                         LoggerUtil.info("language: "+languageCode);
                         LoggerUtil.info("target: "+token);

@@ -57,25 +57,24 @@ public class ApprovalInfoConfig implements IBaseService {
 
 		StaffInfo staffInfo;
 		if (!CheckUtil.isEmpty(taskNode)) {//判定 taskNode  不为空
-			operate_comment = (String) Optional.ofNullable(taskNode.getString("operate_comment")).orElse(initValue);
+			operate_comment = Optional.ofNullable(taskNode.getString("operate_comment")).orElse(initValue);
 			staffInfo = StaffInfo.getInstance(languageCode, StaffInfo.LanguageModelEnum.DEFAULT_OR_DESIGNATE_LANGUAGE_NOT_NULL, taskNode.getInteger("operate_staff_uuid"));/// 拿到 审批用户员工信息
 			if (!CheckUtil.isEmpty(staffInfo)) {//不为空 设值
-				approver_name = (String) Optional.ofNullable(staffInfo.getPreferredName()).map(Object::toString).orElse(initValue);
+				approver_name = Optional.ofNullable(staffInfo.getPreferredName()).map(Object::toString).orElse(initValue);
 			}
 		}
 
 		if (!CheckUtil.isEmpty(task)) {
 			//节点员工信息数据
-			staffInfo = null;
 			staffInfo = StaffInfo.getInstance(languageCode, StaffInfo.LanguageModelEnum.DEFAULT_OR_DESIGNATE_LANGUAGE_NOT_NULL, task.getInteger("applicant_staff_uuid"));/// 拿到 申请人用户员工信息 通过总表中记录的 申请人id
-			staff_name = (String) Optional.ofNullable(staffInfo.getPreferredName()).map(Object::toString).orElse(initValue);;
-			job_position = (String) Optional.ofNullable(staffInfo.getJobPostName()).map(Object::toString).orElse(initValue);
+			staff_name = Optional.ofNullable(staffInfo.getPreferredName()).map(Object::toString).orElse(initValue);
+			job_position = Optional.ofNullable(staffInfo.getJobPostName()).map(Object::toString).orElse(initValue);
 
 			//发送任务目标员工信息
 			staffInfo = StaffInfo.getInstance(languageCode, StaffInfo.LanguageModelEnum.DEFAULT_OR_DESIGNATE_LANGUAGE_NOT_NULL, target.getTarget());
 			addresseeValue = getAddresseeValue(staffInfo);
 
-			operate_result = (String) Optional.ofNullable(DictUtil.getDictLabel("status_detail", task.getString("status_detail"), languageCode)).map(Object::toString).orElse(initValue);;
+			operate_result = Optional.ofNullable(DictUtil.getDictLabel("status_detail", task.getString("status_detail"), languageCode)).map(Object::toString).orElse(initValue);
 		}
 
 		result.setValue("approver_name", approver_name);
@@ -127,7 +126,7 @@ public class ApprovalInfoConfig implements IBaseService {
 			 * claim_form_name
 			 */
 			swift_number = application.getString("swift_number");
-			claim_form_title = (String) Optional.ofNullable(application.getString("claim_form_name")).orElse(initValue);
+			claim_form_title = Optional.ofNullable(application.getString("claim_form_name")).orElse(initValue);
 			FieldSetEntity claimType =
 						baseDao.getFieldSetEntityByFilter("ess_clm_claim_type", "uuid = ?", new Object[] { application.getString("claim_type_uuid") }, false);//报销类型名拿法
 			if (!CheckUtil.isEmpty(claimType)) {
@@ -177,9 +176,9 @@ public class ApprovalInfoConfig implements IBaseService {
 				return result;
 			}
 			swift_number = application.getString("swift_number");
-			start_date = (String) Optional.ofNullable(application.getString("start_utc_datetime")).orElse(initValue);
-			end_date = (String) Optional.ofNullable(application.getString("end_utc_datetime")).orElse(initValue);
-			remark = (String) Optional.ofNullable(application.getString("remarks")).orElse(initValue);
+			start_date = Optional.ofNullable(application.getString("start_utc_datetime")).orElse(initValue);
+			end_date = Optional.ofNullable(application.getString("end_utc_datetime")).orElse(initValue);
+			remark = Optional.ofNullable(application.getString("remarks")).orElse(initValue);
 
 			//据类型id拿 类型别名
 			FieldSetEntity leaveType =
@@ -238,7 +237,7 @@ public class ApprovalInfoConfig implements IBaseService {
 				return result;
 			}
 			swift_number = application.getString("swift_number");
-			claim_form_title = (String) Optional.ofNullable(application.getString("claim_form_name")).orElse(initValue);
+			claim_form_title = Optional.ofNullable(application.getString("claim_form_name")).orElse(initValue);
 			FieldSetEntity claimType =
 						baseDao.getFieldSetEntityByFilter("ess_clm_claim_type", "uuid = ?", new Object[] { application.getString("claim_type_uuid") }, false);//报销类型名拿法
 			if (!CheckUtil.isEmpty(claimType)) {
@@ -284,7 +283,7 @@ public class ApprovalInfoConfig implements IBaseService {
 				return result;
 			}
 			swift_number = application.getString("swift_number");
-			claim_form_title = (String) Optional.ofNullable(application.getString("claim_form_name")).orElse(initValue);
+			claim_form_title = Optional.ofNullable(application.getString("claim_form_name")).orElse(initValue);
 			FieldSetEntity claimType =
 						baseDao.getFieldSetEntityByFilter("ess_clm_claim_type", "uuid = ?", new Object[] { application.getString("claim_type_uuid") }, false);//报销类型名拿法
 			if (!CheckUtil.isEmpty(claimType)) {
@@ -330,7 +329,7 @@ public class ApprovalInfoConfig implements IBaseService {
 				return result;
 			}
 			swift_number = application.getString("swift_number");
-			claim_form_title = (String) Optional.ofNullable(application.getString("claim_form_name")).orElse(initValue);
+			claim_form_title = Optional.ofNullable(application.getString("claim_form_name")).orElse(initValue);
 			FieldSetEntity claimType =
 						baseDao.getFieldSetEntityByFilter("ess_clm_claim_type", "uuid = ?", new Object[] { application.getString("claim_type_uuid") }, false);//报销类型名拿法
 			if (!CheckUtil.isEmpty(claimType)) {
@@ -376,7 +375,7 @@ public class ApprovalInfoConfig implements IBaseService {
 				return result;
 			}
 			swift_number = application.getString("swift_number");
-			claim_form_title = (String) Optional.ofNullable(application.getString("claim_form_name")).orElse(initValue);
+			claim_form_title = Optional.ofNullable(application.getString("claim_form_name")).orElse(initValue);
 			FieldSetEntity claimType =
 						baseDao.getFieldSetEntityByFilter("ess_clm_claim_type", "uuid = ?", new Object[] { application.getString("claim_type_uuid") }, false);//报销类型名拿法
 			if (!CheckUtil.isEmpty(claimType)) {

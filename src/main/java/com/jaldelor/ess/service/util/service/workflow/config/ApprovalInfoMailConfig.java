@@ -85,8 +85,7 @@ public class ApprovalInfoMailConfig extends ApprovalInfoConfig {
             }
             return result;
         });
-        Function<FieldSetEntity, MailParam> function = null;
-        function = fse -> {
+        Function<FieldSetEntity, MailParam> function = fse -> {
             MailParam result = null;
             FieldSetEntity param = null;
             param = getApprovalParam(fse, param);

@@ -1,7 +1,6 @@
 package com.jaldelor.ess.service.util.service.workflow.config;
 
 import com.jaldelor.base.core.entity.FieldSetEntity;
-import com.jaldelor.ess.service.util.service.info.model.paramModel.MailParam;
 import com.jaldelor.ess.service.util.service.info.model.paramModel.MessageParam;
 import com.jaldelor.ess.service.util.util.CheckUtil;
 
@@ -14,7 +13,6 @@ import org.springframework.stereotype.Component;
 public class ApprovalInfoMessageConfig extends ApprovalInfoConfig {
     public final static MultiKeyMap<String, Function<FieldSetEntity, MessageParam>> map = configIdAndMessageParamFunctionMap;
     static {
-        Function<FieldSetEntity, MailParam> function = null;
         map.put("terminate", "f3b7d384-682d-4094-8373-7e7d58306a16", fse -> {
             MessageParam result = null;
             FieldSetEntity param = null;

@@ -184,7 +184,6 @@ public interface IApprovalActionService extends IBaseService{
             if(!CheckUtil.isEmpty(proxyChain)){
                 FieldSetEntity forwardedTaskNode;
                 for(FieldSetEntity proxyStaff : proxyChain){
-                    forwardedTaskNode = null;
                     String nowTime = fse.getString("nowTime");
                     forwardedTaskNode = new FieldSetEntity();
                     forwardedTaskNode.setTableName("ess_workflow_flow_task_node");
@@ -333,13 +332,13 @@ public interface IApprovalActionService extends IBaseService{
                 Collection infoReceivers = getInfoReceivers(approvalInfoConfig.getString("send_object"), fse);
                 if(!CheckUtil.isEmpty(infoReceivers)){
                     //同一消息类型的多条配置合并接收者
-                    Collection c = result.entrySet().stream().filter(entry -> messageTypeId.equals(((FieldSetEntity) entry.getKey()).getUUID()))
+                    Collection receivers = result.entrySet().stream().filter(entry -> messageTypeId.equals(((FieldSetEntity) entry.getKey()).getUUID()))
                             .map(Map.Entry::getValue).findFirst().orElse(null);
-                    if(CheckUtil.isEmpty(c)){
-                        c = new HashSet<>();
-                        result.put(messageType, c);
+                    if(CheckUtil.isEmpty(receivers)){
+                        receivers = new HashSet<>();
+                        result.put(messageType, receivers);
                     }
-                    c.addAll(infoReceivers);
+                    receivers.addAll(infoReceivers);
                 }
             }
         }

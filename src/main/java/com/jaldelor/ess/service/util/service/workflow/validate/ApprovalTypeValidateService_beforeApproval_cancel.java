@@ -38,7 +38,7 @@ public class ApprovalTypeValidateService_beforeApproval_cancel implements IBaseS
 	public ApprovalTypeValidateService_beforeApproval_cancel() {
 		dataTypeToValidator = new HashMap<>();
 		//假期
-		dataTypeToValidator.put(1, (Consumer<Object>)data -> {
+		dataTypeToValidator.put(1, data -> {
 			FieldSetEntity fse = (FieldSetEntity)data;
 			FieldSetEntity property = null;
 			FieldSetEntity leaveTable = (FieldSetEntity)fse.getObject("application"); //实际请假条
@@ -129,7 +129,7 @@ public class ApprovalTypeValidateService_beforeApproval_cancel implements IBaseS
 			fse.setValue("cancellation_business_data_table_name", "ess_lv_leave_cancel_reason");
 		});
 		//报销
-		dataTypeToValidator.put(2, (Consumer<Object>)data -> {
+		dataTypeToValidator.put(2, data -> {
 			FieldSetEntity fse = (FieldSetEntity)data;
 			ExceptionUtil.throwBaseException(CommonCode.COMMON_NO_SUPPORTED);
 			FieldSetEntity claimTable = (FieldSetEntity)fse.getObject("application"); //实际报销单

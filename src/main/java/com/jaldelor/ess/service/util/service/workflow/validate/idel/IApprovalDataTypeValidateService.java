@@ -4,5 +4,5 @@ import com.jaldelor.base.core.entity.FieldSetEntity;
 import com.jaldelor.base.core.exception.BaseException;
 
 public interface IApprovalDataTypeValidateService {
-    void validate(FieldSetEntity nodeFlowListFse) throws BaseException;
+    void validate(FieldSetEntity fse) throws BaseException;
 }
