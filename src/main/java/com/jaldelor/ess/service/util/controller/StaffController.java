@@ -42,18 +42,17 @@ public class StaffController extends AbstractBaseController {
 
         try {
             //参数对象获取
-            Object bean = request.getAttribute("requestPara");
-            RequestParameterEntity reqp = (RequestParameterEntity) bean;
+            RequestParameterEntity requestParameter = (RequestParameterEntity) request.getAttribute("requestPara");
 
             //--请求日志
-            logUtil.logRequest(LogUtil.INFO, reqp);  //请求日志
+            logUtil.logRequest(LogUtil.INFO, requestParameter);  //请求日志
             //--参考信息日志
             logUtil.logRefInfo(LogUtil.INFO);        //参考信息日志
             // --用户信息日志
             logUtil.logUserInfo(LogUtil.INFO);        //用户信息日志
 
             //取得请求中的form中的数据
-            FieldSetEntity fse = reqp.getFormData();
+            FieldSetEntity fse = requestParameter.getFormData();
 
             //サービス呼び出し
             IStaffService service = (IStaffService) this.getProxyInstance(staffService);

@@ -64,7 +64,7 @@ public class DateUtil {
     /**
      * @return 该时间到时分挤掉了多少分钟
      */
-    public static Integer getMinuteByLocalDate(LocalDateTime zonedDateTime) {
-        return zonedDateTime.getHour() * 60 + zonedDateTime.getMinute();
+    public static Integer getMinuteByLocalDate(LocalDateTime localDateTime) {
+        return localDateTime.getHour() * 60 + localDateTime.getMinute();
     }
 }

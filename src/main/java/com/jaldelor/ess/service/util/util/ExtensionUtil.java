@@ -86,7 +86,6 @@ public class ExtensionUtil {
         JSONArray array = null;
         for (Map.Entry<String, Object> entry : json.entrySet()) {
             Object o = entry.getValue();
-            JSON value = null;
             if(o instanceof FieldSetEntity){
                 object = parseEntityToJson((FieldSetEntity) o);
                 json.put(entry.getKey(), object);
@@ -112,7 +111,6 @@ public class ExtensionUtil {
         JSONArray array = null;
         for (int i =0; i < json.size(); i++ ) {
             Object o = json.get(i);
-            JSON value = null;
             if(o instanceof FieldSetEntity){
                 object = parseEntityToJson((FieldSetEntity) o);
                 json.remove(i);
@@ -230,21 +228,20 @@ public class ExtensionUtil {
         }
         Map<String, DataTableEntity> subData = fse.getSubData();
         if (!CollectionUtils.isEmpty(subData)) {
-            FieldSetEntity finalResult = fse;
             subData.forEach((key, value) -> {
                 try {
                     List<Object> tempList = new ArrayList<Object>();
                     if (!CheckUtil.isEmpty(value)) {
                         value.getData().forEach(item -> tempList.add(item.getValues()));
-                        finalResult.setValue(key, tempList);
+                        fse.setValue(key, tempList);
                     } else {
-                        finalResult.setValue(key, tempList);
+                        fse.setValue(key, tempList);
                     }
                 } catch (BaseException e) {
                     e.printStackTrace();
                 }
             });
-            finalResult.setSubData(null);
+            fse.setSubData(null);
         }
         return fse;
     }

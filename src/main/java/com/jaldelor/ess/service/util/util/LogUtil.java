@@ -172,20 +172,20 @@ public class LogUtil extends BaseService implements Closeable {
 	 */
 	public String logRequest(int logLevel, Object request) {
 		String result = null;
-		RequestParameterEntity reqp = (RequestParameterEntity) request;
+		RequestParameterEntity requestParameter = (RequestParameterEntity) request;
 		sb.setLength(0);
 		sb.append("ip: ");
-		sb.append(reqp.getIp());
+		sb.append(requestParameter.getIp());
 		sb.append(LINE);
 		sb.append("url: ");
-		sb.append(reqp.getUrl());
+		sb.append(requestParameter.getUrl());
 		sb.append(LINE);
 		sb.append("token: ");
 		// token不写入日志明文
-		sb.append(CheckUtil.isEmpty(reqp.getToken()) ? reqp.getToken() : "******");
+		sb.append(CheckUtil.isEmpty(requestParameter.getToken()) ? requestParameter.getToken() : "******");
 		sb.append(LINE);
 		sb.append("param: ");
-		sb.append(reqp.getFormJson());
+		sb.append(requestParameter.getFormJson());
 		sb.append(LINE);
 		result = sb.toString();
 		logLevelRead(logLevel, result);

@@ -139,9 +139,9 @@ public class MrcCacheUtil {
                     httpPost.addHeader(k,Optional.ofNullable(v).orElse("").toString());
                 }
         );
-        List<BasicNameValuePair> parames = new ArrayList<>();
-        parames.add( new BasicNameValuePair("formData",formData.toJSONString()));
-        httpPost.setEntity(new UrlEncodedFormEntity(parames,"UTF-8"));
+        List<BasicNameValuePair> params = new ArrayList<>();
+        params.add( new BasicNameValuePair("formData",formData.toJSONString()));
+        httpPost.setEntity(new UrlEncodedFormEntity(params,"UTF-8"));
         CloseableHttpResponse response = httpClient.execute(httpPost);
         if(response.getStatusLine().getStatusCode() == 200){
             HttpEntity entity = response.getEntity();
@@ -184,9 +184,9 @@ public class MrcCacheUtil {
                 }
         );
         setConfig(httpPost);
-        List<BasicNameValuePair> parames = new ArrayList<>();
-        parames.add( new BasicNameValuePair("formData",formData.toJSONString()));
-        httpPost.setEntity(new UrlEncodedFormEntity(parames,"UTF-8"));
+        List<BasicNameValuePair> params = new ArrayList<>();
+        params.add( new BasicNameValuePair("formData",formData.toJSONString()));
+        httpPost.setEntity(new UrlEncodedFormEntity(params,"UTF-8"));
         //执行
         CloseableHttpResponse response = httpClient.execute(httpPost);
         String result = EntityUtils.toString(response.getEntity());
@@ -209,8 +209,8 @@ public class MrcCacheUtil {
      */
     public static CloseableHttpClient getHttpClient() throws KeyStoreException, NoSuchAlgorithmException, KeyManagementException {
         SSLContext sslContext = SSLContexts.createDefault();
-        SSLConnectionSocketFactory csf = new SSLConnectionSocketFactory(sslContext);
-        CloseableHttpClient httpClient = HttpClients.custom().setSSLSocketFactory(csf).build();
+        SSLConnectionSocketFactory socketFactory = new SSLConnectionSocketFactory(sslContext);
+        CloseableHttpClient httpClient = HttpClients.custom().setSSLSocketFactory(socketFactory).build();
         return httpClient;
     }
 

@@ -108,7 +108,7 @@ public class PropertyUtil implements IBaseService {
 
         return property;
     }
-    public static FieldSetEntity getShiftProperty(FieldSetEntity staff, String propertyCode, String propertyGroupUUid,String dateTime) throws BaseException {
+    public static FieldSetEntity getShiftProperty(FieldSetEntity staff, String propertyCode, String propertyGroupUUID,String dateTime) throws BaseException {
 
         FieldSetEntity property = null;
         StringBuffer sb = new StringBuffer();
@@ -117,7 +117,7 @@ public class PropertyUtil implements IBaseService {
         sb.append("WHERE p.shift_property_master_code = m.property_master_code AND m.property_master_code = ? AND p.shift_property_group_uuid = ?  and p.effective_utc_datetime <= ? ");
         sb.append("ORDER BY p.effective_utc_datetime DESC ");
 
-        DataTableEntity dt = baseDao.listTable(sb.toString(), new String[]{propertyCode,propertyGroupUUid,dateTime});
+        DataTableEntity dt = baseDao.listTable(sb.toString(), new String[]{propertyCode,propertyGroupUUID,dateTime});
         if (!CheckUtil.isEmpty(dt)) {
             property = dt.getFieldSetEntity(0);
         }

@@ -52,7 +52,6 @@ public class UOOUtil {
             addCustomConfigurationToElementClassInfo(fseClass, fseGetMethod, fsePutMethod);
 
             Class jobClass = JSONObject.class;
-            JSONObject job = new JSONObject();
             //获取对象方式
             Method jobGetMethod = jobClass.getMethod("get", Object.class);
             //设置属性方式

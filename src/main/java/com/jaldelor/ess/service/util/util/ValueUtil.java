@@ -186,11 +186,11 @@ public class ValueUtil implements IBaseService {
     }
 
 
-    public static String format(Object date, String formatPatten) {
-        if (CheckUtil.isEmpty(formatPatten)) {
-            formatPatten = "yyyy-MM-dd HH:mm:ss";
+    public static String format(Object date, String formatPattern) {
+        if (CheckUtil.isEmpty(formatPattern)) {
+            formatPattern = "yyyy-MM-dd HH:mm:ss";
         }
-        DateTimeFormatter dateTimeFormatter = DateTimeFormatter.ofPattern(formatPatten);
+        DateTimeFormatter dateTimeFormatter = DateTimeFormatter.ofPattern(formatPattern);
         String dateStr = null;
         if (date instanceof LocalDateTime) {
             dateStr = ((LocalDateTime) date).format(dateTimeFormatter);
@@ -209,14 +209,14 @@ public class ValueUtil implements IBaseService {
      * 根据时区类型转换时间格式
      *
      * @param date
-     * @param formatPatten 时间格式
+     * @param formatPattern 时间格式
      * @return
      */
-    public static String getDate(Object date, String formatPatten) {
-        if (CheckUtil.isEmpty(formatPatten)) {
-            formatPatten = "yyyy-MM-dd HH:mm:ss";
+    public static String getDate(Object date, String formatPattern) {
+        if (CheckUtil.isEmpty(formatPattern)) {
+            formatPattern = "yyyy-MM-dd HH:mm:ss";
         }
-        DateTimeFormatter dateTimeFormatter = DateTimeFormatter.ofPattern(formatPatten);
+        DateTimeFormatter dateTimeFormatter = DateTimeFormatter.ofPattern(formatPattern);
         String dateStr = null;
         if (date instanceof LocalDateTime) {
             dateStr = ((LocalDateTime) date).format(dateTimeFormatter);
@@ -534,8 +534,6 @@ public class ValueUtil implements IBaseService {
         if (CheckUtil.isEmpty(fse) || CheckUtil.isEmpty(fileToken) || CheckUtil.isEmpty(columnNames)){
             return;
         }
-        FieldSetEntity params = new FieldSetEntity();
-        params.setTableName("a");
         String newColumnName = "attachments";
         fse.setValue(newColumnName,new JSONArray());
         for (String columnName : columnNames){
@@ -592,8 +590,6 @@ public class ValueUtil implements IBaseService {
         if (CheckUtil.isEmpty(fse) || CheckUtil.isEmpty(fileToken) || CheckUtil.isEmpty(columnNames)){
             return;
         }
-        FieldSetEntity params = new FieldSetEntity();
-        params.setTableName("a");
         String url = "";
         for (String columnName : columnNames){
             String fileURLIds = fse.getString(columnName);
@@ -603,7 +599,6 @@ public class ValueUtil implements IBaseService {
             }
             SystemUser currentUser = SpringMVCContextHolder.getCurrentUser();
             StringBuffer sb = new StringBuffer();
-            JSONArray array = new JSONArray();
             List<String> urlList = new ArrayList<>();
             for (String fileURLId : fileURLIds.split(",")) {
                 FieldSetEntity attachment = baseDao.getFieldSetEntityByFilter("mrbase_sys_attachments", "uuid = ? ", new Object[]{fileURLId}, false);
@@ -667,7 +662,6 @@ public class ValueUtil implements IBaseService {
             return new ArrayList<>();
         }
         StringBuffer sb = new StringBuffer();
-        JSONArray array = new JSONArray();
         List<String> urlList = new ArrayList<>();
         for (String fileURLId : fileURLIds.split(",")) {
             FieldSetEntity attachment = baseDao.getFieldSetEntityByFilter("mrbase_sys_attachments", "uuid = ? ", new Object[]{fileURLId}, false);
@@ -735,10 +729,10 @@ public class ValueUtil implements IBaseService {
      */
     public static Integer isDebug() throws BaseException {
         SystemUser user = SpringMVCContextHolder.getCurrentUser();
-        FieldSetEntity is_debugPropery = PropertyUtil.getStaffProperty("is_debug",String.valueOf(user.getUser_id()));
+        FieldSetEntity is_debugProperty = PropertyUtil.getStaffProperty("is_debug",String.valueOf(user.getUser_id()));
         Integer is_debug = 0; //0关闭 1启用
-        if (!CheckUtil.isEmpty(is_debugPropery)){
-            is_debug = StringUtils.isBlank(is_debugPropery.getString("value")) ? 0 : Integer.valueOf(is_debugPropery.getString("value"));
+        if (!CheckUtil.isEmpty(is_debugProperty)){
+            is_debug = StringUtils.isBlank(is_debugProperty.getString("value")) ? 0 : Integer.valueOf(is_debugProperty.getString("value"));
         }
         return is_debug;
     }
@@ -754,24 +748,24 @@ public class ValueUtil implements IBaseService {
      * @throws BaseException
      */
     public static Double getExchangeRate(String originalCurrencyId, String foreignCurrencyId) throws BaseException {
-        FieldSetEntity defaultCurrent = null;
+        FieldSetEntity defaultCurrency = null;
         if (CheckUtil.isEmpty(originalCurrencyId)) {
-            if (CheckUtil.isEmpty(defaultCurrent)){
-                defaultCurrent = ValueUtil.getCompanyCurrency();
-                if (CheckUtil.isEmpty(defaultCurrent)){
+            if (CheckUtil.isEmpty(defaultCurrency)){
+                defaultCurrency = ValueUtil.getCompanyCurrency();
+                if (CheckUtil.isEmpty(defaultCurrency)){
                     ExceptionUtil.throwBaseException(ClaimCode.CLAIM_CURRENCY_NOT_FOUND);
                 }
             }
-            originalCurrencyId = defaultCurrent.getString("uuid");
+            originalCurrencyId = defaultCurrency.getString("uuid");
         }
         if (CheckUtil.isEmpty(foreignCurrencyId)) {
-            if (CheckUtil.isEmpty(defaultCurrent)){
-                defaultCurrent = ValueUtil.getCompanyCurrency();
-                if (CheckUtil.isEmpty(defaultCurrent)){
+            if (CheckUtil.isEmpty(defaultCurrency)){
+                defaultCurrency = ValueUtil.getCompanyCurrency();
+                if (CheckUtil.isEmpty(defaultCurrency)){
                     ExceptionUtil.throwBaseException(ClaimCode.CLAIM_CURRENCY_NOT_FOUND);
                 }
             }
-            foreignCurrencyId = defaultCurrent.getString("uuid");
+            foreignCurrencyId = defaultCurrency.getString("uuid");
         }
         SystemUser user = SpringMVCContextHolder.getCurrentUser();
         Double exchangeRate = null;
@@ -848,7 +842,7 @@ public class ValueUtil implements IBaseService {
 
         //判断属性名是否为空, 为空时默认拷贝所有属性名
         if (CheckUtil.isEmpty(columnNames)) {
-            columnNames = (String[]) origin.getValues().keySet().toArray(new String[0]);
+            columnNames = origin.getValues().keySet().toArray(new String[0]);
         }
 
         //循环每一个属性名, 取出相应参数, 拷贝到指定fieldSetEntity

@@ -68,9 +68,8 @@ public class CustomValidateInterceptor extends HandlerInterceptorAdapter impleme
 	}
 	
 	public static FieldSetEntity getFieldSetEntity(HttpServletRequest request) {
-		Object bean = request.getAttribute("requestPara");
-		RequestParameterEntity reqp = (RequestParameterEntity) bean;
-		FieldSetEntity fse = reqp.getFormData();
+		RequestParameterEntity requestParameter = (RequestParameterEntity) request.getAttribute("requestPara");
+		FieldSetEntity fse = requestParameter.getFormData();
 		
 		return fse;
 	}

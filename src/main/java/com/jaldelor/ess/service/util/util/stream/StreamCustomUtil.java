@@ -201,7 +201,7 @@ public class StreamCustomUtil {
 	}
 
 	private static FilterElement jsonObjectToFilterElement(JSONObject json, String languageCode) {
-		return (FilterElement) json.toJavaObject(FilterElement.class);
+		return json.toJavaObject(FilterElement.class);
 	}
 
 	private static FilterObject jsonArrayToFilterObject(JSONArray json, String languageCode) {

@@ -54,9 +54,9 @@ public class FilterHandler implements InvocationHandler{
                 o = UOOUtil.get(param, StringUtils.isEmpty(separator) ? operandKey : operandKey.split(separator)[0]);//先获取key路径第一段的值。
                 //以下过程的意义是为了处理多国语言
                 if (!StringUtils.isEmpty(separator)) {//过滤条件里可能会是用UOO路径表达的key，要解析之。
-                    String[] temp = operandKey.split(separator);//先把这个key切分格式化，去除非纯字符的key直接取值。
-                    for (int i = 1; i < temp.length; i++) {
-                        o = UOOUtil.get(o,temp[i]);//这就是真正的当前循环的operandKey。
+                    String[] keyParts = operandKey.split(separator);//先把这个key切分格式化，去除非纯字符的key直接取值。
+                    for (int i = 1; i < keyParts.length; i++) {
+                        o = UOOUtil.get(o,keyParts[i]);//这就是真正的当前循环的operandKey。
                     }
                 }
 

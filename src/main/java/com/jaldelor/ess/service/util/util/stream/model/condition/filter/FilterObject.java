@@ -195,7 +195,6 @@ public class FilterObject<T> implements Predicate<T>,FilterCondition {
         try {
             Map<String, Object> map = FilterInterpreter.analysis(this);//以当前 predicate 为解析目标，拼接起可执行的语句
             if (CheckUtil.isEmpty(map)) {//没有语句拼接出来，说明predicate就没有用
-                StringBuffer stringBuffer = new StringBuffer();
                 //直接走到test方法，就直接true算了
                 scriptCode = "true";
             }else{
