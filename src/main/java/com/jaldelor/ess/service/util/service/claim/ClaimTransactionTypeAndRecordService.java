@@ -128,8 +128,8 @@ public class ClaimTransactionTypeAndRecordService implements IClaimTransactionTy
 		}
 
 		// 创建swift number
-		String SerialNumber = this.serialNumberService.createSerialNumber("claim_transaction_record_swift_number");
-		fse.setValue("swift_number", SerialNumber);
+		String serialNumber = this.serialNumberService.createSerialNumber("claim_transaction_record_swift_number");
+		fse.setValue("swift_number", serialNumber);
 
 		fse.setValue("claim_period", period);
 		if (StringUtils.isEmpty(fse.getString("effective_utc_datetime"))) {
@@ -267,22 +267,22 @@ public class ClaimTransactionTypeAndRecordService implements IClaimTransactionTy
 				if ("CANCEL".equals(code)) {
 					JSONArray logs = (JSONArray) provider.getValue("ess_clm_claim_transaction_record_log");
 					FieldSetEntity log = (FieldSetEntity) logs.get(logs.size() - 1);
-					FieldSetEntity ttr = (FieldSetEntity) provider.getObject("triggerTransactionRecord");
+					FieldSetEntity triggerTransactionRecord = (FieldSetEntity) provider.getObject("triggerTransactionRecord");
 
 					// 作废数据逻辑处理
-					if (fse.getString("approval_status").equals("1") && ttr.getString("approval_status").equals("5")) {
+					if (fse.getString("approval_status").equals("1") && triggerTransactionRecord.getString("approval_status").equals("5")) {
 						// 作废数据流程
 						difference = new BigDecimal(log.getString("before_remaining_amount")).subtract(new BigDecimal(log.getString("after_remaining_amount")));
 						provider.setValue("pending_amount", new BigDecimal(provider.getString("pending_amount")).subtract(difference));
-					} else if (fse.getString("approval_status").equals("6") && (ttr.getString("approval_status").equals("1") || ttr.getBoolean("permit"))) {
+					} else if (fse.getString("approval_status").equals("6") && (triggerTransactionRecord.getString("approval_status").equals("1") || triggerTransactionRecord.getBoolean("permit"))) {
 						difference = new BigDecimal(log.getString("before_pending_amount")).subtract(new BigDecimal(log.getString("after_pending_amount")));
 						provider.setValue("pending_amount", new BigDecimal(provider.getString("pending_amount")).add(difference));
 
 						// 非作废操作 变更记录为已通过
-						if (ttr.getString("approval_status").equals("1")) {
-							ttr.setValue("permit", 1);
-							ttr.setValue("approval_status", 5);
-							baseDao.update(ttr);
+						if (triggerTransactionRecord.getString("approval_status").equals("1")) {
+							triggerTransactionRecord.setValue("permit", 1);
+							triggerTransactionRecord.setValue("approval_status", 5);
+							baseDao.update(triggerTransactionRecord);
 						}
 					} else {
 						ExceptionUtil.throwBaseException(CommonCode.COMMON_NO_SUPPORTED);
@@ -293,12 +293,12 @@ public class ClaimTransactionTypeAndRecordService implements IClaimTransactionTy
 
 				// remaining - pending 数据
 				// 如果未占用记录 继续判断下一条 如果已经是最后记录则继续
-				BigDecimal rDp = new BigDecimal(provider.getString("remaining_amount")).subtract(new BigDecimal(provider.getString("pending_amount")));
-				if (rDp.doubleValue() <= 0 && i + 1 < providers.size()) {
+				BigDecimal remainingMinusPending = new BigDecimal(provider.getString("remaining_amount")).subtract(new BigDecimal(provider.getString("pending_amount")));
+				if (remainingMinusPending.doubleValue() <= 0 && i + 1 < providers.size()) {
 					continue;
 				}
 
-				difference = rDp.add(difference);
+				difference = remainingMinusPending.add(difference);
 
 				if (fse.getString("approval_status").equals("1")) {
 					if (difference.doubleValue() < 0d) {
@@ -643,7 +643,7 @@ public class ClaimTransactionTypeAndRecordService implements IClaimTransactionTy
 					ExceptionUtil.throwBaseException(ClaimCode.CLAIM_TRANSACTION_RECORD_NOT_FOUND);
 				}
 
-				for (FieldSetEntity referenceRecord : (FieldSetEntity[]) referenceRecords.toArray(new FieldSetEntity[] {})) {
+				for (FieldSetEntity referenceRecord : referenceRecords.toArray(new FieldSetEntity[] {})) {
 					referenceRecord.setValue("triggerTransactionRecord", transactionRecord);
 					result.add(referenceRecord);
 				}
@@ -892,10 +892,10 @@ public class ClaimTransactionTypeAndRecordService implements IClaimTransactionTy
 
 			JSONArray array = new JSONArray();
 
-			for (FieldSetEntity directTR : dt.getData()) {
-				fse.setValue("uuid", directTR.getString("uuid"));
-				ValueUtil.copyParams(fse, directTR);
-				JSONArray referenceRecords = (JSONArray) getReferenceRecordsByTransactionRecord(directTR);
+			for (FieldSetEntity directTransactionRecord : dt.getData()) {
+				fse.setValue("uuid", directTransactionRecord.getString("uuid"));
+				ValueUtil.copyParams(fse, directTransactionRecord);
+				JSONArray referenceRecords = (JSONArray) getReferenceRecordsByTransactionRecord(directTransactionRecord);
 
 				if (CheckUtil.isEmpty(referenceRecords)) {
 					continue;
@@ -957,20 +957,20 @@ public class ClaimTransactionTypeAndRecordService implements IClaimTransactionTy
 		}
 
 		result = new JSONArray();
-		Map<String, JSONArray> sortUtil = new HashMap<>();
+		Map<String, JSONArray> logsByRecord = new HashMap<>();
 
 		for (FieldSetEntity log : logs.getData()) {
 			String uuid = log.getString("changed_claim_transaction_record_uuid");
-			JSONArray logsJ = null;
+			JSONArray recordLogs = null;
 
-			if ((logsJ = sortUtil.get(uuid)) == null) {
-				logsJ = new JSONArray();
-				sortUtil.put(uuid, logsJ);
+			if ((recordLogs = logsByRecord.get(uuid)) == null) {
+				recordLogs = new JSONArray();
+				logsByRecord.put(uuid, recordLogs);
 			}
-			logsJ.add(log);
+			recordLogs.add(log);
 		}
 
-		for (Map.Entry<String, JSONArray> entry : sortUtil.entrySet()) {
+		for (Map.Entry<String, JSONArray> entry : logsByRecord.entrySet()) {
 			String uuid = entry.getKey();
 			FieldSetEntity transactionRecord = baseDao.getFieldSetEntityByFilter("ess_clm_claim_transaction_record", "uuid = ?", new Object[] { uuid }, false);
 

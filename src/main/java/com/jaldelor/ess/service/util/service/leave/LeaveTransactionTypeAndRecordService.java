@@ -310,29 +310,29 @@ public class LeaveTransactionTypeAndRecordService implements ILeaveTransactionTy
                 if ("CANCEL".equals(code)) {
                     JSONArray logs = (JSONArray) provider.getValue("ess_lv_leave_transaction_record_log");
                     FieldSetEntity log = (FieldSetEntity) logs.get(logs.size() - 1);
-                    FieldSetEntity ttr = (FieldSetEntity) provider.getObject("triggerTransactionRecord");
+                    FieldSetEntity triggerTransactionRecord = (FieldSetEntity) provider.getObject("triggerTransactionRecord");
 
-                    if (fse.getString("approval_status").equals("1") && ttr.getString("approval_status").equals("5")) {
+                    if (fse.getString("approval_status").equals("1") && triggerTransactionRecord.getString("approval_status").equals("5")) {
                         // get before_remaining_minutes
                         difference = (log.getInteger("before_remaining_minutes") - log.getInteger("after_remaining_minutes"));
                         provider.setValue("pending_minutes", provider.getLong("pending_minutes") - difference);
 
-                    } else if (fse.getString("approval_status").equals("6") && (ttr.getString("approval_status").equals("1") || ttr.getBoolean("permit"))) {
+                    } else if (fse.getString("approval_status").equals("6") && (triggerTransactionRecord.getString("approval_status").equals("1") || triggerTransactionRecord.getBoolean("permit"))) {
                         // get before_pending_minutes
                         difference = (log.getInteger("before_pending_minutes") - log.getInteger("after_pending_minutes"));
                         provider.setValue("pending_minutes", provider.getLong("pending_minutes") + difference);
-                        if (ttr.getString("approval_status").equals("1")) {
-                            ttr.setValue("permit", 1);
-                            ttr.setValue("approval_status", 5);
-                            baseDao.update(ttr);
+                        if (triggerTransactionRecord.getString("approval_status").equals("1")) {
+                            triggerTransactionRecord.setValue("permit", 1);
+                            triggerTransactionRecord.setValue("approval_status", 5);
+                            baseDao.update(triggerTransactionRecord);
                         }
 
                     } else ExceptionUtil.throwBaseException(CommonCode.COMMON_NO_SUPPORTED);
                     modifyTransactionRecord(provider);
                 } else {
-                    long rDp = provider.getLong("remaining_minutes") - provider.getLong("pending_minutes");
-                    if (rDp > 0 || i + 1 >= providers.size()) {
-                        difference += rDp;
+                    long remainingMinusPending = provider.getLong("remaining_minutes") - provider.getLong("pending_minutes");
+                    if (remainingMinusPending > 0 || i + 1 >= providers.size()) {
+                        difference += remainingMinusPending;
 
                         if (fse.getString("approval_status").equals("1")) {
                             if (difference >= 0) {
@@ -747,7 +747,7 @@ public class LeaveTransactionTypeAndRecordService implements ILeaveTransactionTy
                     ExceptionUtil.throwBaseException(LeaveCode.LEAVE_TRANSACTION_RECORD_NOT_FOUND);
                 }
 
-                for (FieldSetEntity referenceRecord : (FieldSetEntity[]) referenceRecords.toArray(new FieldSetEntity[0])) {
+                for (FieldSetEntity referenceRecord : referenceRecords.toArray(new FieldSetEntity[0])) {
                     // give trigger-transaction-record
                     referenceRecord.setValue("triggerTransactionRecord", transactionRecord);
 
@@ -999,10 +999,10 @@ public class LeaveTransactionTypeAndRecordService implements ILeaveTransactionTy
             }
         } else {
             JSONArray array = new JSONArray();
-            for (FieldSetEntity directTR : dt.getData()) {
-                fse.setValue("uuid", directTR.getString("uuid"));
-                ValueUtil.copyParams(fse, directTR);
-                JSONArray referenceRecords = (JSONArray) getReferenceRecordsByTransactionRecord(directTR);
+            for (FieldSetEntity directTransactionRecord : dt.getData()) {
+                fse.setValue("uuid", directTransactionRecord.getString("uuid"));
+                ValueUtil.copyParams(fse, directTransactionRecord);
+                JSONArray referenceRecords = (JSONArray) getReferenceRecordsByTransactionRecord(directTransactionRecord);
                 if (!CheckUtil.isEmpty(referenceRecords)) {
                     array.addAll(referenceRecords);
                 }
@@ -1078,18 +1078,18 @@ public class LeaveTransactionTypeAndRecordService implements ILeaveTransactionTy
         result = new JSONArray();
 
         // group logs by changed_leave_transaction_record_uuid
-        Map<String, JSONArray> sortUtil = new HashMap<>();
+        Map<String, JSONArray> logsByRecord = new HashMap<>();
         for (FieldSetEntity log : logs.getData()) {
             String uuid = log.getString("changed_leave_transaction_record_uuid");
-            JSONArray logsJ = null;
-            if ((logsJ = sortUtil.get(uuid)) == null) {
-                logsJ = new JSONArray();
-                sortUtil.put(uuid, logsJ);
+            JSONArray recordLogs = null;
+            if ((recordLogs = logsByRecord.get(uuid)) == null) {
+                recordLogs = new JSONArray();
+                logsByRecord.put(uuid, recordLogs);
             }
-            logsJ.add(log);
+            recordLogs.add(log);
         }
 
-        for (Map.Entry<String, JSONArray> entry : sortUtil.entrySet()) {
+        for (Map.Entry<String, JSONArray> entry : logsByRecord.entrySet()) {
             String uuid = entry.getKey();
             FieldSetEntity transactionRecord = baseDao.getFieldSetEntityByFilter("ess_lv_leave_transaction_record",
                     "uuid = ?", new Object[]{
